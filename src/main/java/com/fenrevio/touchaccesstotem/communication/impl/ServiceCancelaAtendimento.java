@@ -1,0 +1,26 @@
+package com.fenrevio.touchaccesstotem.communication.impl;
+
+import com.fenrevio.basementorexceptions.exceptions.impl.decoder.ExceptionDecodeHexString64;
+import com.fenrevio.basementorexceptions.exceptions.impl.ioexception.ExceptionIO;
+import com.fenrevio.basementorexceptions.exceptions.impl.webservice.ExceptionWebService;
+import com.fenrevio.basementortools.tools.json.ToolJson;
+import com.fenrevio.touchaccesstotem.communication.BaseWebService;
+import com.fenrevio.touchvomodel.webservices.DataPackage;
+import com.fenrevio.touchvomodel.webservices.touchaccess.TempIdentificacaoPessoa;
+
+public class ServiceCancelaAtendimento extends BaseWebService {
+
+    @Override
+    public String getServiceName() {
+        return "/cancelarAtendimento";
+    }
+
+    public boolean cancelaAtendimento(TempIdentificacaoPessoa id) throws ExceptionIO, ExceptionWebService, ExceptionDecodeHexString64 {
+        DataPackage data = new DataPackage();
+        data.setConteudoMensagem(ToolJson.toJson(id));
+
+        sendInfo(data);
+
+        return true;
+    }
+}

@@ -1,0 +1,39 @@
+package com.fenrevio.touchaccesstotem.communication.impl;
+
+import com.fenrevio.basementorexceptions.exceptions.impl.decoder.ExceptionDecodeHexString64;
+import com.fenrevio.basementorexceptions.exceptions.impl.ioexception.ExceptionIO;
+import com.fenrevio.basementorexceptions.exceptions.impl.webservice.ExceptionWebService;
+import com.fenrevio.basementortools.tools.json.ToolJson;
+import com.fenrevio.touchaccesstotem.communication.BaseWebService;
+import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
+import com.fenrevio.touchvomodel.webservices.touchaccess.TempSetor;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.logging.Level;
+
+import org.apache.log4j.Logger;
+
+public class ServiceSetores extends BaseWebService {
+
+    private static final Logger logger = Logger.getLogger(ServiceSetores.class);
+
+    @Override
+    public String getServiceName() {
+        PropertiesLoader props = null;
+        try {
+            props = PropertiesLoader.get();
+        } catch (IOException ex) {
+            logger.error(ex.getClass(), ex);
+            java.util.logging.Logger.getLogger(ServiceSetores.class.getName()).log(Level.SEVERE, null, ex);
+        }
+        return "getSetores/" + props.getCodTotem();
+    }
+
+    public List<TempSetor> getSetores() throws ExceptionDecodeHexString64, ExceptionWebService, ExceptionIO {
+        String json = getInfo();
+        List<TempSetor> setores = ToolJson.readJsonList(json, TempSetor.class);
+        return setores;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.fenrevio.touchaccesstotem.model;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class OpcoesIdentificacao {
+
+}
