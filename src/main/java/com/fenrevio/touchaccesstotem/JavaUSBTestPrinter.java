@@ -59,8 +59,26 @@ public class JavaUSBTestPrinter {
         iface.release();
     }
 
-    private UsbDevice getPrinterDevice() {
-        throw new UnsupportedOperationException("Not supported yet.");
+    private UsbDevice getPrinterDevice() throws UsbException {
+        return findPrinterDevice(UsbHostManager.getUsbServices().getRootUsbHub());
+    }
+
+    /**
+     * Walks the hubs as processDevice does and returns the first device that reports both name
+     * strings, or null.
+     */
+    private static UsbDevice findPrinterDevice(UsbDevice device) {
+        if (device.isUsbHub()) {
+            for (Object attached : ((UsbHub) device).getAttachedUsbDevices()) {
+                UsbDevice printer = findPrinterDevice((UsbDevice) attached);
+                if (printer != null) {
+                    return printer;
+                }
+            }
+            return null;
+        }
+        UsbDeviceDescriptor desc = device.getUsbDeviceDescriptor();
+        return desc.iManufacturer() != 0 && desc.iProduct() != 0 ? device : null;
     }
 
     /**

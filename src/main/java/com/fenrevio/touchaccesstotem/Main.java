@@ -336,14 +336,10 @@ public class Main extends Application {
         return primaryStage;
     }
 
-    /**
-     * Loads FailLayout.fxml but casts its controller to InformeCodigoCartaoController, so that
-     * FXML must declare this controller or a ClassCastException occurs.
-     */
     public void showInformeCodigoCartao(TempCartaoIdentificacao cartao) {
         try {
             FXMLLoader loader = new FXMLLoader();
-            loader.setLocation(Main.class.getResource("/FailLayout.fxml"));
+            loader.setLocation(Main.class.getResource("/InformeCodigoCartaoLayout.fxml"));
             AnchorPane failLayout = (AnchorPane) loader.load();
             rootLayout.setCenter(failLayout);
 

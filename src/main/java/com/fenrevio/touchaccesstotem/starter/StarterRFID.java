@@ -35,10 +35,7 @@ public class StarterRFID extends Thread implements ChangeListener {
     public void run() {
         try {
             identificarPortasConexao();
-            // CONFIGURADO here overwrites any ERRO or ABRIR_CONFIGURACOES set by the two steps
-            // above, unless an IOException escapes first.
             testRFID();
-            status = EnumConstantsStarter.CONFIGURADO;
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
             status = EnumConstantsStarter.ERRO;

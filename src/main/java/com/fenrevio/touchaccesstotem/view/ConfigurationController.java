@@ -144,6 +144,12 @@ public class ConfigurationController extends GenericController {
     }
 
     @FXML
+    public void showInformeClienteRFID() {
+        Main.getMain().setIdUltimaPagina(0);
+        Main.getMain().showLayoutGeneric(new InformeClienteRFIDController(), "/InformeClienteRFIDLayout.fxml");
+    }
+
+    @FXML
     public void impressora() {
         Main.getMain().setIdUltimaPagina(0);
         Main.getMain().showLayoutGeneric(new ImpressoraController(), "/ImpressoraLayout.fxml");
@@ -196,7 +202,7 @@ public class ConfigurationController extends GenericController {
     public void autoConfigure() {
         try {
             String idDisp = new String(Hex.encodeHex(getMacAddress().getBytes()));
-            RespostaWebService resp = (RespostaWebService) ToolRESTWebServiceClient.createServiceGet("http://totem-registry.example:8889/mentor/", "rest/touch/dispositivos/registrarDispositivo/" + idDisp, RespostaWebService.class);
+            RespostaWebService resp = (RespostaWebService) ToolRESTWebServiceClient.createServiceGet(PropertiesLoader.get().getServidorTouch(), "rest/touch/dispositivos/registrarDispositivo/" + idDisp, RespostaWebService.class);
             Main.getMain().setIdUltimaPagina(0);
             if (resp.getCodStatus() == 0) {
                 Main.getMain().showFailLayout(resp.getMensagem());
@@ -221,6 +227,9 @@ public class ConfigurationController extends GenericController {
         } catch (DecoderException ex) {
             logger.error(ex.getClass(), ex);
             Main.getMain().showFailLayout("Houve um erro ao decodificar a mensagem do servidor. Console: " + ex.getMessage());
+        } catch (IOException ex) {
+            logger.error(ex.getClass(), ex);
+            Main.getMain().showFailLayout(ex.getMessage());
         }
     }
 

@@ -5,6 +5,7 @@ import com.fenrevio.basementorexceptions.exceptions.impl.ioexception.ExceptionIO
 import com.fenrevio.basementorexceptions.exceptions.impl.webservice.ExceptionWebService;
 import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceTipoIdentificacao;
+import com.fenrevio.touchaccesstotem.constants.Constants;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchvomodel.webservices.touchaccess.TempProtocoloAtendimento;
@@ -106,6 +107,9 @@ public class OptionAcessController extends GenericController implements EventHan
             case 1:
                 Main.getMain().showLayoutGeneric(new IdentificacaoController(), "/RFIDLayout.fxml");  
                 break; 
+            case Constants.TIPO_DIGITAL:
+                Main.getMain().showLayoutGeneric(new ProcessingController(), "/ProcessingLayout.fxml");
+                break;
              default:
                  Main.getMain().showFailLayout("A opção que você solicitou não foi encontrada.");
     

@@ -84,7 +84,7 @@ public class TipoPessoaController extends GenericController implements EventHand
             switch (Main.getMain().getIdUltimaPagina()) {
                 case 2:
                     Main.getMain().getProtocolo().setTipoIdentificacao(null);
-                    Main.getMain().showLayoutGeneric(new OptionAcessController(), "/OptionAccessLayout.fxml");
+                    Main.getMain().showLayoutGeneric(new OptionAcessController(), "/OptionAcessLayout.fxml");
                     return;
                 case 6:
                     Main.getMain().getProtocolo().setCodigoCartao(null);

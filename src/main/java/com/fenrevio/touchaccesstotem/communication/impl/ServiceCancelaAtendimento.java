@@ -3,6 +3,7 @@ package com.fenrevio.touchaccesstotem.communication.impl;
 import com.fenrevio.basementorexceptions.exceptions.impl.decoder.ExceptionDecodeHexString64;
 import com.fenrevio.basementorexceptions.exceptions.impl.ioexception.ExceptionIO;
 import com.fenrevio.basementorexceptions.exceptions.impl.webservice.ExceptionWebService;
+import com.fenrevio.basementortools.tools.hexadecimal.ToolHexString;
 import com.fenrevio.basementortools.tools.json.ToolJson;
 import com.fenrevio.touchaccesstotem.communication.BaseWebService;
 import com.fenrevio.touchvomodel.webservices.DataPackage;
@@ -17,7 +18,7 @@ public class ServiceCancelaAtendimento extends BaseWebService {
 
     public boolean cancelaAtendimento(TempIdentificacaoPessoa id) throws ExceptionIO, ExceptionWebService, ExceptionDecodeHexString64 {
         DataPackage data = new DataPackage();
-        data.setConteudoMensagem(ToolJson.toJson(id));
+        data.setConteudoMensagem(ToolHexString.encodeToHex(ToolJson.toJson(id)));
 
         sendInfo(data);
 

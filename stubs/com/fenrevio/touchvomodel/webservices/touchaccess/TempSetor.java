@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the maker's value model library (not available): a sector.
+ */
+package com.fenrevio.touchvomodel.webservices.touchaccess;
+
+public class TempSetor {
+
+    private Long identificador;
+    private String descricao;
+
+    public Long getIdentificador() {
+        return identificador;
+    }
+
+    public void setIdentificador(Long identificador) {
+        this.identificador = identificador;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String descricao) {
+        this.descricao = descricao;
+    }
+
+}
