@@ -22,6 +22,7 @@ import java.util.logging.Level;
 import javafx.application.Application;
 import javafx.event.EventHandler;
 import javafx.fxml.FXMLLoader;
+import javafx.scene.Node;
 import javafx.scene.Cursor;
 import javafx.scene.Scene;
 import javafx.scene.control.Alert;
@@ -279,9 +280,13 @@ public class Main extends Application {
             // Carrega o layout informado.
             FXMLLoader loader = new FXMLLoader();
             loader.setLocation(Main.class.getResource(layout));
+            Node telaAtual = rootLayout.getCenter();
             AnchorPane anchorLayout = (AnchorPane) loader.load();
             anchorLayout.setStyle("-fx-background-color: " + MidiaFactory.get().getBackgroundColor());
-            rootLayout.setCenter(anchorLayout);
+            // A screen that opened another one while loading (the fail screen) leaves that one shown.
+            if (rootLayout.getCenter() == telaAtual) {
+                rootLayout.setCenter(anchorLayout);
+            }
 
             controller = loader.getController();
         } catch (IOException ex) {
