@@ -61,9 +61,15 @@ public final class TotemHarness {
         }
     }
 
-    public static void launch() {
+    /** Starts the totem as its users do and waits until JavaFX runs it. */
+    public static void startTotem() {
         MainTotem.main(new String[0]);
-        waitFor("the main window", () -> Main.getMain() != null && Main.getMain().getPrimaryStage() != null
+        waitFor("the totem application", () -> Main.getMain() != null, 60000);
+    }
+
+    public static void launch() {
+        startTotem();
+        waitFor("the main window", () -> Main.getMain().getPrimaryStage() != null
                 && fx(() -> Main.getMain().getPrimaryStage().isShowing() && center() != null), 30000);
     }
 

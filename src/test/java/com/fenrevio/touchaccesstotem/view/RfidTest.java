@@ -1,0 +1,84 @@
+package com.fenrevio.touchaccesstotem.view;
+
+import static com.fenrevio.touchaccesstotem.TotemHarness.clickText;
+import static com.fenrevio.touchaccesstotem.TotemHarness.fx;
+import static com.fenrevio.touchaccesstotem.TotemHarness.node;
+import static com.fenrevio.touchaccesstotem.TotemHarness.presentCard;
+import static com.fenrevio.touchaccesstotem.TotemHarness.waitFail;
+import static com.fenrevio.touchaccesstotem.TotemHarness.waitFor;
+import static com.fenrevio.touchaccesstotem.TotemHarness.waitTitle;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fenrevio.touchaccesstotem.Main;
+import com.fenrevio.touchaccesstotem.TotemHarness;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import standin.TotemServerStub;
+
+/** Job 9 (and job 1's RFID check): identification by a card presented on the reader stand-in. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class RfidTest {
+
+    private static final String OPCOES = "Escolha o tipo de atendimento";
+    private static TotemServerStub server;
+
+    @BeforeAll
+    static void start() throws Exception {
+        server = TotemHarness.startServer();
+        TotemHarness.startReader();
+        TotemHarness.writeProperties(server.getPort(), "possui.rfid", "true");
+        TotemHarness.launch();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        TotemHarness.stopSerialPair();
+        server.stop();
+    }
+
+    private static void readerScreen() throws InterruptedException {
+        fx(() -> Main.getMain().showLayoutGeneric(new OptionController(), "/OptionLayout.fxml"));
+        waitTitle(OPCOES);
+        clickText("Cliente com Cartao");
+        waitTitle("Identificação por cartão");
+        Thread.sleep(1500);
+    }
+
+    @Test
+    @Order(1)
+    void startCheckFindsTheReaderAndOpensTheOptions() {
+        waitTitle(OPCOES);
+    }
+
+    @Test
+    @Order(2)
+    void presentedCardLeadsToItsOwnersNextScreen() throws Exception {
+        readerScreen();
+        presentCard("RF0001001");
+        waitTitle("Escolha o setor");
+    }
+
+    @Test
+    @Order(3)
+    void unknownCardEndsOnTheFailScreen() throws Exception {
+        readerScreen();
+        presentCard("RF9999999");
+        assertTrue(waitFail().startsWith("Não foi encontrado nenhum cliente com o cartão"));
+    }
+
+    @Test
+    @Order(4)
+    void noCardIn20SecondsEndsOnNoCardFound() throws Exception {
+        TotemHarness.stopReader();
+        readerScreen();
+        waitFor("the 20 s timeout", () -> node("error") != null, 30000);
+        assertEquals("Nenhum cartão encontrado frente ao leitor RFID para leitura", waitFail());
+    }
+}
