@@ -73,6 +73,15 @@ public final class TotemHarness {
                 && fx(() -> Main.getMain().getPrimaryStage().isShowing() && center() != null), 30000);
     }
 
+    /** Starts the server and reader stand-ins, then the totem with its RFID reader on. */
+    public static TotemServerStub launchWithReader() throws Exception {
+        TotemServerStub server = startServer();
+        startReader();
+        writeProperties(server.getPort(), "possui.rfid", "true");
+        launch();
+        return server;
+    }
+
     /** The serial pair /dev/ttyACM0 and the RFID reader stand-in on its far end. */
     public static void startReader() throws Exception {
         socat = new ProcessBuilder("socat", "PTY,link=/dev/ttyACM0,raw,echo=0", "PTY,link=/tmp/ttyRFID-test,raw,echo=0")

@@ -39,10 +39,7 @@ class CardTest {
 
     @BeforeAll
     static void start() throws Exception {
-        server = TotemHarness.startServer();
-        TotemHarness.startReader();
-        TotemHarness.writeProperties(server.getPort(), "possui.rfid", "true");
-        TotemHarness.launch();
+        server = TotemHarness.launchWithReader();
         waitTitle("Escolha o tipo de atendimento");
     }
 

@@ -31,10 +31,7 @@ class RfidTest {
 
     @BeforeAll
     static void start() throws Exception {
-        server = TotemHarness.startServer();
-        TotemHarness.startReader();
-        TotemHarness.writeProperties(server.getPort(), "possui.rfid", "true");
-        TotemHarness.launch();
+        server = TotemHarness.launchWithReader();
     }
 
     @AfterAll
