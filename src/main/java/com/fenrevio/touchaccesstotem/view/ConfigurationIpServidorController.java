@@ -102,6 +102,7 @@ public class ConfigurationIpServidorController extends GenericController {
 			} else {
 				this.ipServidor.setText(props.getIpServidorProxy());
 			}
+			this.cursorNew = this.ipServidor.getLength();
 		} catch (IOException ex) {
 			logger.error(ex.getClass(), ex);
 			// Resets the last-page id to 0 before showing the fail layout, so the next open of

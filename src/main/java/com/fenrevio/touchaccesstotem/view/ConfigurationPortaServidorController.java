@@ -99,6 +99,7 @@ public class ConfigurationPortaServidorController extends GenericController {
 			} else {
 				this.portaServidor.setText(props.getPortaServidorProxy());
 			}
+			this.cursorNew = this.portaServidor.getLength();
 		} catch (IOException ex) {
 			logger.error(ex.getClass(), ex);
 			// Sets the last-page id to 3 before showing the fail layout, which makes a later open

@@ -100,6 +100,7 @@ public class DadosProxyController extends GenericController {
             // two branches must stay in step.
             if (Main.getMain().getIdUltimaPagina() == 24) {
                 textField.setText(props.getUserProxy());
+                cursorNew = textField.getLength();
                 title.setText("Informe o usuário da rede proxy");
 
             } else {

@@ -196,9 +196,9 @@ public class IdentificacaoController extends GenericController {
     // Handler for Button[fx:id="clear"] onAction
     @FXML
     private void clearHandler() {
-        // Only the display is cleared here. senha keeps the digits already typed, and confirm will
-        // still send them.
+        // Clears the display and the digits kept in senha, so confirm sends only what is typed next.
         textField.setText("");
+        senha = "";
     }
 
     /**
@@ -229,14 +229,14 @@ public class IdentificacaoController extends GenericController {
             TempProtocoloAtendimento protocolo = Main.getMain().getProtocolo();
             TempPessoa pessoa = null;
             try {
-                // On a lookup failure, the fail screen is shown and pessoa stays null. Execution
-                // then continues, so the "no client found" branch below runs as well.
+                // On a lookup failure, the fail screen is shown and nothing else runs.
                 pessoa = serviceClient.getCliente(id);
             } catch (Exception ex) {
                 logger.error(ex.getClass(), ex);
                 Main.getMain().setIdUltimaPagina(8);
                 Main.getMain().showFailLayout("Houve um erro ao buscar as informações no servidor. Verifique os dados de comunicação com o servidor (ip,porta,codigo totem) e a versão dos sistemas. "
                         + "Erro no console: \n" + ex.getMessage());
+                return;
             }
 
             if (pessoa != null && pessoa.getIdentificador() != null) {

@@ -111,10 +111,9 @@ public class ImpressoraController extends GenericController {
         setCoresButtons();
         try {
             PropertiesLoader props = PropertiesLoader.get();
-            // The field is filled with the saved serial number, but cursorNew starts at 0.
-            // Backspace before any keypress therefore places the caret at 0, and nothing is
-            // deleted.
+            // The field is filled with the saved serial number, and cursorNew moves to its end.
             textField.setText(props.getNrSerieImpressora());
+            cursorNew = textField.getLength();
             if (props.isPossuiImpressora()) {
                 possuiImpressora.setSelected(true);
             } else {

@@ -281,9 +281,8 @@ public class InformeClienteRFIDController extends GenericController implements E
 
         ServiceGetClient serviceCliente = new ServiceGetClient();
         TempIdentificacaoPessoa identificacao = new TempIdentificacaoPessoa();
-        // Only dots and dashes are removed before the value is sent. Slashes and the padding
-        // spaces added by format remain in the identification.
-        identificacao.setIdentificacao(this.identificacao.getText().replace(".", "").replace("-", ""));
+        // The separators and padding spaces that format adds are removed before the value is sent.
+        identificacao.setIdentificacao(replace(this.identificacao.getText(), "-", "/", ".", " "));
         identificacao.setTipoIdentificador(tipo.getIdentificador());
 
         TempPessoa pessoa = null;

@@ -98,6 +98,7 @@ public class OptionAcessController extends GenericController implements EventHan
         TempTipoIdentificacao tipoIdent = (TempTipoIdentificacao) b.getUserData();
         TempProtocoloAtendimento protocolo = Main.getMain().getProtocolo();
         protocolo.setTipoIdentificacaoObj(tipoIdent);
+        protocolo.setTipoIdentificacao(tipoIdent.getIdentificador());
         Main.getMain().setProtocolo(protocolo);
         Main.getMain().setIdUltimaPagina(2);
         switch(tipoIdent.getTipo()){

@@ -61,7 +61,7 @@ public class ProcessingController extends GenericController {
                         Random random = new Random();
                         int nextInt = random.nextInt(101);
                         if (nextInt < 70) {
-                            Main.getMain().showLayoutGeneric(new SuccessController(), "/SuccessLayout.fxml");
+                            Main.getMain().showSuccessLayout("Operação efetuada com sucesso!", null);
                         } else {
                             Main.getMain().showFailLayout("Biometria Inválida. Tente Novamente");
                         }

@@ -85,6 +85,7 @@ class CardTest {
         assertTrue(recorded.startsWith("GR"), recorded);
         click("confirmar");
         waitFor("the success screen", () -> node("response") != null, 10000);
+        assertEquals("Operação concluída com sucesso!", text("response"));
         waitTitle(CODIGO);
     }
 

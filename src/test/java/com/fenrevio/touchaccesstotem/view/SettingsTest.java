@@ -121,7 +121,8 @@ class SettingsTest {
         assertThrows(ExceptionWebService.class, () -> new ServiceSetores().getSetores());
         click("portaServidor");
         waitTitle("Informe a porta do servidor");
-        click("clear");
+        assertEquals("1", text("portaServidor"));
+        click("backspace");
         type(String.valueOf(server.getPort()));
         click("confirm");
         waitTitle(CONFIG);

@@ -127,6 +127,19 @@ class VisitorFlowTest {
         assertTrue(waitFail().startsWith("Não foi encontrado nenhum cliente"));
         click("ok");
         waitTitle("Informe sua identificação");
+
+        // Maria Silva's account number, typed as a CPF, is a document of another type.
+        type("123456");
+        click("confirm");
+        assertTrue(waitFail().startsWith("Não foi encontrado nenhum cliente"));
+        click("ok");
+        waitTitle("Informe sua identificação");
+
+        type("999");
+        click("clear");
+        type("12345678909");
+        click("confirm");
+        waitTitle("Escolha o tipo de pessoa");
     }
 
     @Test
@@ -162,6 +175,9 @@ class VisitorFlowTest {
         waitFor("the biometry result", () -> node("response") != null || node("error") != null, 10000);
         if (node("error") != null) {
             assertEquals("Biometria Inválida. Tente Novamente", text("error"));
+        } else {
+            assertEquals("Operação concluída com sucesso!", text("response"));
+            waitTitle(OPCOES);
         }
     }
 
