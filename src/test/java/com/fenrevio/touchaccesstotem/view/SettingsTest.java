@@ -79,8 +79,7 @@ class SettingsTest {
 
     @Test
     void shortcutAndFooterLogoOpenThePasswordScreen() {
-        fx(() -> Event.fireEvent(Main.getMain().getPrimaryStage().getScene().getFocusOwner() == null
-                ? Main.getMain().getPrimaryStage().getScene().getRoot() : Main.getMain().getPrimaryStage().getScene().getFocusOwner(),
+        fx(() -> Event.fireEvent(Main.getMain().getPrimaryStage().getScene(),
                 new KeyEvent(KeyEvent.KEY_RELEASED, "", "", KeyCode.S, false, true, false, false)));
         waitTitle("Informe a senha de configuração");
         type("1234");
