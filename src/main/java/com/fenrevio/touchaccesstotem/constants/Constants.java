@@ -70,7 +70,7 @@ public interface Constants {
     public static final String codLido = "Código lido:";
     public static final String codGravacao = "Código a ser gravado:";
     
-    //Chave de acesso para as configurações do totem
+    //Chave de acesso padrão para as configurações do totem (senha.configuracoes no totem.properties)
     public final static String senhaConfiguracoesTotem = "010203";
     
     //Url default do servidor de configuração de webservice

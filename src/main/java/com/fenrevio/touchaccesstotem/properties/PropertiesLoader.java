@@ -1,5 +1,7 @@
 package com.fenrevio.touchaccesstotem.properties;
 
+import com.fenrevio.touchaccesstotem.constants.Constants;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -51,6 +53,7 @@ public class PropertiesLoader {
      */
     private String SERVER_TOUCH_DEFAULT = "http://totem-server.example:8889/mentor/";
     private String FULL_SCREEN = "full.screen";
+    private String SENHA_CONFIGURACOES = "senha.configuracoes";
 
     private PropertiesLoader() {
 
@@ -329,5 +332,12 @@ public class PropertiesLoader {
             adicionaProperties(FULL_SCREEN, String.valueOf(false));
         }
         return Boolean.valueOf(this.props.getProperty(FULL_SCREEN));
+    }
+
+    public String getSenhaConfiguracoes() {
+        if (this.props.getProperty(SENHA_CONFIGURACOES) == null || this.props.getProperty(SENHA_CONFIGURACOES).equals("")) {
+            adicionaProperties(SENHA_CONFIGURACOES, Constants.senhaConfiguracoesTotem);
+        }
+        return this.props.getProperty(SENHA_CONFIGURACOES);
     }
 }

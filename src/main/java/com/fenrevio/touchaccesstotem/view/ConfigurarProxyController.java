@@ -67,8 +67,8 @@ public class ConfigurarProxyController extends GenericController {
         isAutentication.setStyle("-fx-text-fill: " + MidiaFactory.get().getCorTexto());
         //Fim
         try {
-            // If loading the properties fails, props stays null and every later handler that uses
-            // it throws NullPointerException.
+            // If loading the properties fails, the fail screen replaces this one, whose handlers
+            // need props.
             props = PropertiesLoader.get();
             // Without a proxy every dependent control is disabled, including the authentication
             // box, so nothing can be edited until the proxy box is ticked.
@@ -92,6 +92,8 @@ public class ConfigurarProxyController extends GenericController {
             }
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
+            Main.getMain().setIdUltimaPagina(0);
+            Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n" + ex.getMessage());
         }
     }
 

@@ -153,9 +153,8 @@ public class ConfigurarServidorTouch extends GenericController {
             props.setServidorTouch(servidorTouch.getText());
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
-            // On failure the fail screen is shown, but the code still falls through and opens the
-            // configuration screen afterwards.
             Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n" + ex.getMessage());
+            return;
         }
         Main.getMain().setIdUltimaPagina(28);
         Main.getMain().showLayoutGeneric(new ConfigurationController(), "/ConfigurationLayout.fxml");

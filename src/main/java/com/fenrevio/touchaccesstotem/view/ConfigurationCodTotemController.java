@@ -145,9 +145,8 @@ public class ConfigurationCodTotemController extends GenericController {
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
             Main.getMain().setIdUltimaPagina(4);
-            // After the fail screen is shown the method still continues and navigates to the
-            // configuration screen below.
             Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n"+ex.getMessage());
+            return;
         }
         Main.getMain().setIdUltimaPagina(4);
         Main.getMain().showLayoutGeneric(new ConfigurationController(),"/ConfigurationLayout.fxml");

@@ -165,9 +165,8 @@ public class ConfigurationIpServidorController extends GenericController {
 		} catch (IOException ex) {
 			logger.error(ex.getClass(), ex);
 			Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n" + ex.getMessage());
+			return;
 		}
-		// Runs even after the IOException branch, so the configuration layout is shown once the
-		// fail layout has been requested.
 		Main.getMain().setIdUltimaPagina(0);
 		Main.getMain().showLayoutGeneric(new ConfigurationController(), "/ConfigurationLayout.fxml");
 	}

@@ -98,8 +98,8 @@ public class ConfigurationPortaArduinoController extends GenericController {
 		} catch (IOException ex) {
 			logger.error(ex.getClass(), ex);
 			Main.getMain().showFailLayout("Erro" + ex.getMessage());
+			return;
 		}
-		// Runs even after a failed save, so the configuration layout follows the fail layout.
 		Main.getMain().showLayoutGeneric(new ConfigurationController(), "/ConfigurationLayout.fxml");
 	}
 
@@ -133,6 +133,7 @@ public class ConfigurationPortaArduinoController extends GenericController {
 		} catch (IOException ex) {
 			logger.error(ex.getClass(), ex);
 			Main.getMain().showFailLayout("Erro" + ex.getMessage());
+			return;
 		}
 		Main.getMain().showLayoutGeneric(new ConfigurationController(), "/ConfigurationLayout.fxml");
 	}
@@ -145,8 +146,10 @@ public class ConfigurationPortaArduinoController extends GenericController {
 			props.setPossuiRFID(possuiArduino.isSelected());
 		} else {
 			props.setPossuiRFID(possuiArduino.isSelected());
-			// With an empty list the value is null, and String.valueOf stores the text "null".
-			props.setPortaArduino(String.valueOf(portasDisponiveis.getValue()));
+			// With an empty list the value is null, and the stored port is left as it was.
+			if (portasDisponiveis.getValue() != null) {
+				props.setPortaArduino(String.valueOf(portasDisponiveis.getValue()));
+			}
 		}
 	}
 	

@@ -160,8 +160,9 @@ public class ConfigurationPortaServidorController extends GenericController {
 			logger.error(ex.getClass(), ex);
 			Main.getMain().setIdUltimaPagina(3);
 			Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n" + ex.getMessage());
+			return;
 		}
-		// Sets the id to 3 whichever branch ran, so a later open of this screen edits the proxy
+		// Sets the id to 3, as the fail branch does, so a later open of this screen edits the proxy
 		// port unless something resets the id to 0.
 		Main.getMain().setIdUltimaPagina(3);
 		Main.getMain().showLayoutGeneric(new ConfigurationController(), "/ConfigurationLayout.fxml");

@@ -116,6 +116,7 @@ public class DadosProxyController extends GenericController {
                         senha_crip += CARACTER_SENHA;
                     }
                     textField.setText(senha_crip);
+                    cursorNew = textField.getLength();
                     // Set only after a successful decode; on failure senha stays empty and the
                     // field shows nothing.
                     senha = senha_descrip;
@@ -207,10 +208,9 @@ public class DadosProxyController extends GenericController {
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
             Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n" + ex.getMessage());
+            return;
         }
 
-        // Navigation runs even when loading the properties failed, so the configuration screen
-        // replaces the failure layout shown just before.
         Main.getMain().setIdUltimaPagina(0);
         Main.getMain().showLayoutGeneric(new ConfigurationController(), "/ConfigurationLayout.fxml");
     }

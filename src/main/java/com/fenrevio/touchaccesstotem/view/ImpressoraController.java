@@ -174,13 +174,14 @@ public class ImpressoraController extends GenericController {
     // Handler for Button[fx:id="voltar"] onAction
     @FXML
     private void voltar() {
-        // voltar saves the settings and then always returns to configuration, even if saving
-        // failed, and that navigation replaces the fail screen.
+        // voltar saves the settings and returns to configuration; a failed save keeps the fail
+        // screen.
         try {
             saveProps();
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
             Main.getMain().showFailLayout(ex.getMessage());
+            return;
         }
         Main.getMain().showLayoutGeneric(new ConfigurationController(), "/ConfigurationLayout.fxml");
 

@@ -3,7 +3,9 @@ package com.fenrevio.touchaccesstotem.view;
 import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
+import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
 
+import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -60,11 +62,15 @@ public class InformeSenhaController extends GenericController {
 
     @FXML
     private void confirmHandler() {
-        if (textField.getText().equals("010203")) {
-            Main.getMain().showLayoutGeneric(new ConfigurationController(), "/ConfigurationLayout.fxml");
-        } else {
-            textField.setText("");
-            showAlert("Erro", "", "Senha incorreta!");
+        try {
+            if (textField.getText().equals(PropertiesLoader.get().getSenhaConfiguracoes())) {
+                Main.getMain().showLayoutGeneric(new ConfigurationController(), "/ConfigurationLayout.fxml");
+            } else {
+                textField.setText("");
+                showAlert("Erro", "", "Senha incorreta!");
+            }
+        } catch (IOException ex) {
+            Main.getMain().showFailLayout(ex.getMessage());
         }
     }
 

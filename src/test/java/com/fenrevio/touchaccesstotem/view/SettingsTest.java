@@ -55,7 +55,7 @@ class SettingsTest {
     @BeforeAll
     static void start() throws Exception {
         server = TotemHarness.startServer();
-        TotemHarness.writeProperties(server.getPort());
+        TotemHarness.writeProperties(server.getPort(), "senha.configuracoes", "4321");
         props = PropertiesLoader.get();
         TotemHarness.launch();
         waitTitle("Escolha o tipo de atendimento");
@@ -82,7 +82,7 @@ class SettingsTest {
         fx(() -> Event.fireEvent(Main.getMain().getPrimaryStage().getScene(),
                 new KeyEvent(KeyEvent.KEY_RELEASED, "", "", KeyCode.S, false, true, false, false)));
         waitTitle("Informe a senha de configuração");
-        type("1234");
+        type("010203");
         clickLater("confirm");
         assertEquals("Senha incorreta!", closeAlert());
         assertEquals("", text("textField"));
@@ -92,7 +92,7 @@ class SettingsTest {
                 new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false, false,
                         true, false, false, true, false, false, null)));
         waitTitle("Informe a senha de configuração");
-        type("010203");
+        type("4321");
         click("confirm");
         waitTitle(CONFIG);
         assertEquals("MAC: " + ConfigurationController.getMacAddress(), text("mac"));
@@ -201,6 +201,16 @@ class SettingsTest {
             click("confirm");
             waitTitle(CONFIG);
             assertEquals("Nzg5", property("proxy.senha"));
+            click("proxy");
+            waitTitle("Configurar proxy");
+            click("senhaProxy");
+            waitTitle("Informe a senha da rede proxy");
+            click("backspace");
+            assertEquals("**", text("textField"));
+            type("1");
+            click("confirm");
+            waitTitle(CONFIG);
+            assertEquals("Nzgx", property("proxy.senha"));
             assertEquals("true", property("possui.proxy"));
 
             click("proxy");
