@@ -127,7 +127,7 @@ public class Main extends Application {
 
             // Media data is loaded before the header and footer because their colors and footer
             // message come from MidiaFactory.
-            initMedias();
+            boolean midiasCarregadas = initMedias();
 
             showHeaderLayout();
             showFooterLayout();
@@ -143,7 +143,7 @@ public class Main extends Application {
                     showAlert("Error", "", error);
                 }
                 showLayoutGeneric(new ConfigurationController(), "/ConfigurationLayout.fxml");
-            } else {
+            } else if (midiasCarregadas) {
                 showLayoutGeneric(new OptionController(), "/OptionLayout.fxml");
             }
         } catch (Exception e) {
@@ -358,16 +358,17 @@ public class Main extends Application {
     }
 
     /**
-     * A failure here shows the fail screen in the center pane, but start then continues and may
-     * replace it with the option or configuration screen.
+     * A failure here shows the fail screen in the center pane and returns false, so start keeps it
+     * in place of the option screen; the configuration screen still replaces it.
      */
-    private void initMedias() {
+    private boolean initMedias() {
         try {
             MidiaFactory.get().initMedias();
+            return true;
         } catch (Exception ex) {
             logger.error(ex.getClass(), ex);
-            // Empty string appended to the message, so no console error detail is shown.
-            this.showFailLayout("Erro ao comunicar com servidor. A rede está funcionando? Os dados do servidor(ip,porta) estão configurados corretamente? Erro no console: \n" + "");
+            this.showFailLayout("Erro ao comunicar com servidor. A rede está funcionando? Os dados do servidor(ip,porta) estão configurados corretamente? Erro no console: \n" + ex.getMessage());
+            return false;
         }
     }
 }

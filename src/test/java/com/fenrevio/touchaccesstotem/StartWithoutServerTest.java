@@ -15,6 +15,6 @@ class StartWithoutServerTest {
         }
         TotemHarness.writeProperties(port);
         TotemHarness.launch();
-        assertEquals("Connection refused", TotemHarness.waitFail());
+        assertEquals("Erro ao comunicar com servidor. A rede está funcionando? Os dados do servidor(ip,porta) estão configurados corretamente? Erro no console: \nConnection refused", TotemHarness.waitFail());
     }
 }

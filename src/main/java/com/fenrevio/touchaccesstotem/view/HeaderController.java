@@ -2,6 +2,7 @@ package com.fenrevio.touchaccesstotem.view;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javafx.embed.swing.SwingFXUtils;
 import javafx.fxml.FXML;
@@ -32,9 +33,11 @@ public class HeaderController extends GenericController {
      */
     @FXML
     private void initialize() throws IOException {
-        BufferedImage bufferedImage = ImageIO.read(getClass().getResourceAsStream("/media/logomarca_touch_access.png"));
+        try (InputStream in = getClass().getResourceAsStream("/media/logomarca_touch_access.png")) {
+            BufferedImage bufferedImage = ImageIO.read(in);
 
-        Image image = SwingFXUtils.toFXImage(bufferedImage, null);
-        imgHeader.setImage(image);
+            Image image = SwingFXUtils.toFXImage(bufferedImage, null);
+            imgHeader.setImage(image);
+        }
     }
 }

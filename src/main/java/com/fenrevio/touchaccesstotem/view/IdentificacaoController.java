@@ -246,8 +246,8 @@ public class IdentificacaoController extends GenericController {
 
                 TempTipoAtendimento tempTpIdent = null;
                 try {
-                    // Service-type lookup errors are only logged. tempTpIdent can then be null,
-                    // and the RFID checks below dereference it.
+                    // Service-type lookup errors are only logged here; a null tempTpIdent is
+                    // reported below before the RFID checks use it.
                     tempTpIdent = findTipoIdentificacao();
                 } catch (ExceptionWebService ex) {
                     logger.error(ex.getClass(), ex);
@@ -261,6 +261,10 @@ public class IdentificacaoController extends GenericController {
                 // RFID reader (when the service type requires one and this device has it) or on to
                 // person-type selection. All other typed cases go through verificaProximaTela.
                 if (pessoa.getIdTipoPessoa() != null) {
+                    if (tempTpIdent == null) {
+                        Main.getMain().showFailLayout("Não foi possível buscar o tipo de atendimento no servidor. Verifique os dados de comunicação com o servidor (ip,porta,codigo totem) e a versão dos sistemas.");
+                        return;
+                    }
                     if (pessoa.getTipoPessoaContAcessoFixo() != null) {
                         if (pessoa.getTipoPessoaContAcessoFixo() == 1) {
                             if (tempTpIdent.getNecessitaRFID() == 1 && props.isPossuiRFID()) {
@@ -291,6 +295,7 @@ public class IdentificacaoController extends GenericController {
             }
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
+            Main.getMain().showFailLayout(ex.getMessage());
         }
     }
 
@@ -323,8 +328,8 @@ public class IdentificacaoController extends GenericController {
                 Main.getMain().showFailLayout("Este dispositivo não está configurado para ler cartões RFID. Verifique nas configurações se o arduino está habilitado.");
             }
         } else if (tempTpIdent.getNecessitaRFID() == 0) {
-            // Unboxes the flag, so a null fixed-access value throws here.
-            if (pessoa.getTipoPessoaContAcessoFixo() == 1) {
+            // A null fixed-access value leads to person-type selection.
+            if (pessoa.getTipoPessoaContAcessoFixo() != null && pessoa.getTipoPessoaContAcessoFixo() == 1) {
                 Main.getMain().showLayoutGeneric(new SetoresController(), "/SetoresLayout.fxml");
             } else {
                 Main.getMain().showLayoutGeneric(new TipoPessoaController(), "/TipoPessoaLayout.fxml");

@@ -124,7 +124,7 @@ public class OptionController extends GenericController implements EventHandler<
     }
 
     private void preencheOpcoes() {
-        if (!tiposAtendimento.isEmpty()) {
+        if (tiposAtendimento != null) {
             int flag = 0;
             if (tiposAtendimento.size() < interval_more) {
                 flag = interval_more - (interval_more - tiposAtendimento.size());

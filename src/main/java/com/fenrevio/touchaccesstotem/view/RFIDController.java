@@ -18,6 +18,7 @@ import com.fenrevio.touchvomodel.webservices.touchaccess.TempTipoAtendimento;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Objects;
 import java.util.logging.Level;
@@ -106,9 +107,11 @@ public class RFIDController extends GenericController implements ChangeListener 
     }
     
     private void setImage() throws IOException{
-        BufferedImage bufferedImage = ImageIO.read(getClass().getResourceAsStream("/media/rfid.png"));
-        Image image = SwingFXUtils.toFXImage(bufferedImage, null);
-        imgRFID.setImage(image);
+        try (InputStream in = getClass().getResourceAsStream("/media/rfid.png")) {
+            BufferedImage bufferedImage = ImageIO.read(in);
+            Image image = SwingFXUtils.toFXImage(bufferedImage, null);
+            imgRFID.setImage(image);
+        }
     }
 
     @FXML
@@ -132,7 +135,6 @@ public class RFIDController extends GenericController implements ChangeListener 
 
     @Override
     public void changed(ObservableValue observable, Object oldValue, Object newValue) {
-        flag = true;
         if (SerialCommunication.get().isReady("#", newValue)) {
             labelEsperaLeitura.setText("Aproxime o cartao...");
         }
@@ -243,7 +245,9 @@ public class RFIDController extends GenericController implements ChangeListener 
                     id.setTipoIdentificador(Main.getMain().getProtocolo().getTipoIdentificacao());
                     id.setIdentificacao(Main.getMain().getProtocolo().getIdentificacao());
                     pessoa = serviceClient.getCliente(id);
-                    if (pessoa.getTipoPessoaContAcessoFixo() != null && pessoa.getTipoPessoaContAcessoFixo() == 1) {
+                    if (pessoa == null) {
+                        vaiParaTelaFalhaPessoaNaoEncontrada();
+                    } else if (pessoa.getTipoPessoaContAcessoFixo() != null && pessoa.getTipoPessoaContAcessoFixo() == 1) {
                         vaiParaTelaSetores();
                     } else {
                         vaiParaTelaTipoAtendimento();
@@ -251,6 +255,10 @@ public class RFIDController extends GenericController implements ChangeListener 
 
                 } else if (atendimento.getTipoIdentificacao() != null && atendimento.getIdentificacao() == null) {
                     TempTipoAtendimento tpAtend = getTipoAtendimento(Main.getMain().getProtocolo().getTipoAtendimento());
+                    // Null: the lookup failed (its fail screen follows) or the type is not listed.
+                    if (tpAtend == null) {
+                        return;
+                    }
                     if (tpAtend.getTipoIdentificacaoExclusive() != null
                             && tpAtend.getTipoIdentificacaoExclusive() == 1) {
                         id.setIdentificacao(newValue);
@@ -363,16 +371,13 @@ public class RFIDController extends GenericController implements ChangeListener 
             }
         } catch (ExceptionDecodeHexString64 ex) {
             logger.error(ex.getClass(), ex);
-            Main.getMain().setIdUltimaPagina(6);
-            Main.getMain().showFailLayout(ex.getMessage());
+            vaiTelaErroComunicacao(ex);
         } catch (ExceptionWebService ex) {
             logger.error(ex.getClass(), ex);
-            Main.getMain().setIdUltimaPagina(6);
-            Main.getMain().showFailLayout(ex.getMessage());
+            vaiTelaErroComunicacao(ex);
         } catch (ExceptionIO ex) {
             logger.error(ex.getClass(), ex);
-            Main.getMain().setIdUltimaPagina(6);
-            Main.getMain().showFailLayout(ex.getMessage());
+            vaiTelaErroComunicacao(ex);
         }
         return null;
     }

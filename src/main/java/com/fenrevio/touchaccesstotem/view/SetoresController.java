@@ -312,9 +312,9 @@ public class SetoresController extends GenericController implements EventHandler
                     } else {
                     	Main.getMain().showFailLayout(
                                 "Houve um erro ao registrar seu atendimento. Verifique as configurações do servidor. Erro no console: \n");
+                    	return;
                     }
                     PrinterUtil.verifica_imprimir(tempProtRet);
-                    Main.getMain().showSuccessLayout("Operação efetuada com sucesso!", tempProtRet);
                 } catch (Exception e) {
                     java.util.logging.Logger.getLogger(SetoresController.class.getName()).log(
                     		Level.SEVERE, null, e);

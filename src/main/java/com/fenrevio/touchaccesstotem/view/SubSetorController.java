@@ -160,12 +160,10 @@ public class SubSetorController extends GenericController implements EventHandle
             } else {
                 Main.getMain().showFailLayout(
                         "Houve um erro ao registrar seu atendimento. Verifique as configurações do servidor. Erro no console: \n");
+                return;
             }
 
-            // Printing runs for both outcomes, including when no ticket number came back.
             PrinterUtil.verifica_imprimir(tempProtRet);
-
-    		Main.getMain().showSuccessLayout("Operação efetuada com sucesso!", tempProtRet);
         } catch (ExceptionIO | ExceptionWebService | ExceptionDecodeHexString64 e) {
             logger.error(e.getClass(), e);
             // The multi-catch variable has the union type, so it is cast to ExceptionBase to call

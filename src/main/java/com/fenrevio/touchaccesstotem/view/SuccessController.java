@@ -12,6 +12,7 @@ import com.fenrevio.touchvomodel.webservices.touchaccess.TempProtocoloAtendiment
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javafx.application.Platform;
 import javafx.concurrent.Task;
@@ -108,13 +109,14 @@ public class SuccessController extends GenericController {
 
         body.setStyle(StyleCss.getCssBackgroundGradient(MidiaFactory.get().getSecundaryColor(), MidiaFactory.get().getCorBorda(), MidiaFactory.get().getCorSecundariaGradiente()));
 
-        try {
+        try (InputStream touch = getClass().getResourceAsStream("/media/touchlogo.png");
+                InputStream empresa = getClass().getResourceAsStream("/media/logoempresa.png")) {
             // getResourceAsStream returns null for a missing resource, and ImageIO.read then
             // throws instead of returning an empty image.
-            BufferedImage bufferedImage = ImageIO.read(getClass().getResourceAsStream("/media/touchlogo.png"));
+            BufferedImage bufferedImage = ImageIO.read(touch);
             Image image = SwingFXUtils.toFXImage(bufferedImage, null);
             imgTouch.setImage(image);
-            bufferedImage = ImageIO.read(getClass().getResourceAsStream("/media/logoempresa.png"));
+            bufferedImage = ImageIO.read(empresa);
             image = SwingFXUtils.toFXImage(bufferedImage, null);
             imgEmpresa.setImage(image);
         } catch (IOException ex) {

@@ -72,8 +72,21 @@ class RfidTest {
 
     @Test
     @Order(4)
+    void cardReadWhileTheServerIsDownShowsTheServerError() throws Exception {
+        readerScreen();
+        int port = server.getPort();
+        server.stop();
+        try {
+            presentCard("RF0001001");
+            assertEquals("Connection refused", waitFail());
+        } finally {
+            server = new TotemServerStub(port, TotemHarness.DATA);
+        }
+    }
+
+    @Test
+    @Order(5)
     void noCardIn20SecondsEndsOnNoCardFound() throws Exception {
-        TotemHarness.stopReader();
         readerScreen();
         waitFor("the 20 s timeout", () -> node("error") != null, 30000);
         assertEquals("Nenhum cartão encontrado frente ao leitor RFID para leitura", waitFail());

@@ -140,6 +140,13 @@ class VisitorFlowTest {
         type("12345678909");
         click("confirm");
         waitTitle("Escolha o tipo de pessoa");
+
+        // Ana Costa has a person type but no fixed-access flag.
+        click("voltar");
+        waitTitle("Informe sua identificação");
+        type("11144477735");
+        click("confirm");
+        waitTitle("Escolha o tipo de pessoa");
     }
 
     @Test
