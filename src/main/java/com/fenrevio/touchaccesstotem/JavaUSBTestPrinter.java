@@ -52,11 +52,11 @@ public class JavaUSBTestPrinter {
             int sent = pipe.syncSubmit(message);
             System.out.println("Bytes Sent: " + sent);
         } finally {
-            // The pipe is closed in finally so a failed submit does not leave it open; the
-            // interface release after it is skipped when the submit throws.
+            // The pipe is closed and the interface released in finally, so a failed submit does
+            // not leave them open or claimed.
             pipe.close();
+            iface.release();
         }
-        iface.release();
     }
 
     private UsbDevice getPrinterDevice() throws UsbException {
@@ -100,7 +100,7 @@ public class JavaUSBTestPrinter {
 
             UsbEndpoint endpoint = (UsbEndpoint) iface.getUsbEndpoints().get(0);
             UsbPipe pipe = endpoint.getUsbPipe();
-            pipe.addUsbPipeListener(new UsbPipeListener() {
+            UsbPipeListener listener = new UsbPipeListener() {
 
                 @Override
                 public void errorEventOccurred(UsbPipeErrorEvent upee) {
@@ -120,7 +120,8 @@ public class JavaUSBTestPrinter {
                         System.out.println(b + "=" + s1);
                     }
                 }
-            });
+            };
+            pipe.addUsbPipeListener(listener);
             pipe.open();
             //Sending message
             try {
@@ -137,6 +138,10 @@ public class JavaUSBTestPrinter {
                 Thread.sleep(50000);
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                pipe.close();
+                pipe.removeUsbPipeListener(listener);
+                iface.release();
             }
         }
     }

@@ -9,6 +9,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.usb.UsbDevice;
+import javax.usb.UsbHostManager;
+import javax.usb.UsbInterface;
+
 import org.junit.jupiter.api.Test;
 
 import standin.UsbPrinterServicesStub;
@@ -51,6 +55,11 @@ class UsbPrinterTest {
         String out = console.toString(StandardCharsets.UTF_8);
         assertTrue(out.contains("USB 0483:5743") && out.contains("Stand-in USB Thermal Printer"), out);
         assertTrue(printed().startsWith("\u001d!\u0033\u001ba\u0001Cooperativa Exemplo\n"), printed());
+
+        UsbDevice printer = (UsbDevice) UsbHostManager.getUsbServices().getRootUsbHub().getAttachedUsbDevices().get(0);
+        UsbInterface iface = (UsbInterface) printer.getActiveUsbConfiguration().getUsbInterfaces().get(0);
+        assertTrue(iface.isClaimed());
+        TotemHarness.waitFor("the probe to release the printer", () -> !iface.isClaimed(), 70000);
     }
 
     @Test

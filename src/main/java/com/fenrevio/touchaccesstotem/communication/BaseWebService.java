@@ -68,15 +68,16 @@ public abstract class BaseWebService {
 
     public String getResult(HttpURLConnection conn) throws IOException {
 
-        BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())))) {
 
-        String output;
-        String ret = "";
+            String output;
+            String ret = "";
 
-        while ((output = br.readLine()) != null) {
-            ret += output;
+            while ((output = br.readLine()) != null) {
+                ret += output;
+            }
+            return ret;
         }
-        return ret;
     }
 
     public String sendInfo(DataPackage data) throws ExceptionWebService, ExceptionDecodeHexString64 {

@@ -68,11 +68,11 @@ public class PropertiesLoader {
                 fout.flush();
                 fout.close();
             }
-            InputStream in = new FileInputStream(f);
             // Any IOException here aborts construction with a RuntimeException, so get() never
             // returns a half-loaded instance.
-            props.load(in);
-            in.close();
+            try (InputStream in = new FileInputStream(f)) {
+                props.load(in);
+            }
 
             //se não possuir os parametros ele os cria.
             this.getIpServidor();
@@ -173,12 +173,12 @@ public class PropertiesLoader {
         try {
 
             //edita o properties
-            FileOutputStream out = new FileOutputStream(FILE_NAME);
-            props.setProperty(chave, valor);
-            // The null comment means the file gets only the timestamp line that Properties.store
-            // adds.
-            props.store(out, null);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(FILE_NAME)) {
+                props.setProperty(chave, valor);
+                // The null comment means the file gets only the timestamp line that Properties.store
+                // adds.
+                props.store(out, null);
+            }
 
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);

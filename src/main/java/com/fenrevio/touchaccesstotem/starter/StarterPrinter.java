@@ -18,8 +18,8 @@ import org.apache.log4j.Logger;
 public class StarterPrinter extends Thread {
 
     private static final Logger logger = Logger.getLogger(StarterPrinter.class);
-    private EnumConstantsStarter status = EnumConstantsStarter.AGUARDANDO;
-    private String error = "";
+    private volatile EnumConstantsStarter status = EnumConstantsStarter.AGUARDANDO;
+    private volatile String error = "";
 
     @Override
     public void run() {

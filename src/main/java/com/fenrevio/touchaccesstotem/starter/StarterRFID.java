@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
  */
 public class StarterRFID extends Thread implements ChangeListener {
 
-    private EnumConstantsStarter status = EnumConstantsStarter.AGUARDANDO;
+    private volatile EnumConstantsStarter status = EnumConstantsStarter.AGUARDANDO;
     private String error = "";
     private static final Logger logger = Logger.getLogger(StarterRFID.class);
 
@@ -35,7 +35,9 @@ public class StarterRFID extends Thread implements ChangeListener {
     public void run() {
         try {
             identificarPortasConexao();
-            testRFID();
+            if (status == EnumConstantsStarter.AGUARDANDO) {
+                testRFID();
+            }
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
             status = EnumConstantsStarter.ERRO;

@@ -62,8 +62,8 @@ public class GravarCartaoRFIDController extends GenericController implements Cha
     private TempCartaoIdentificacao cartao;
 
     /**
-     * Becomes true once any serial data arrives or the user goes back; the 20 s timer reports "no
-     * card" only while it is still false.
+     * Becomes true once card data arrives or the user goes back; the 20 s timer reports "no card"
+     * only while it is still false.
      */
     private boolean flag = false;
 
@@ -110,8 +110,8 @@ public class GravarCartaoRFIDController extends GenericController implements Cha
             }
         });
 
-        // flag is not cleared here, so after the first read the 20 s timeout cannot report a
-        // missing card again.
+        // flag is cleared so that the 20 s timeout can report a missing card again.
+        flag = false;
         waitForRFIDCardBackground();
     }
 
@@ -142,16 +142,14 @@ public class GravarCartaoRFIDController extends GenericController implements Cha
     public void showFailMessage(String message) {
         Main.getMain().setIdUltimaPagina(15);
         Main.getMain().showFailLayout(message);
-        java.util.logging.Logger.getLogger(GravarCartaoRFIDController.class.getName()).log(Level.SEVERE, null, message);
+        java.util.logging.Logger.getLogger(GravarCartaoRFIDController.class.getName()).log(Level.SEVERE, message);
     }
 
     @Override
     public void changed(ObservableValue observable, Object oldValue, Object newValue) {
-        // Set before the data check, so any change on the serial property, even one that is not
-        // card data, stops the timeout message.
-        flag = true;
-        
+        // Only card data stops the timeout message, not the board's answer to the mode code.
         if(SerialCommunication.get().isData(newValue)){
+            flag = true;
             System.out.println("RFID: " + newValue);
             processaGravacao(SerialCommunication.get().filter(newValue));
         }
@@ -174,7 +172,8 @@ public class GravarCartaoRFIDController extends GenericController implements Cha
             }
         };
 
-        // starts Task to wait for RFID
+        // starts Task to wait for RFID; a port that cannot be opened ends on the fail screen
+        waitForRFIDCard.setOnFailed(event -> showFailMessage(waitForRFIDCard.getException().getMessage()));
         new Thread(waitForRFIDCard).start();
 
     }

@@ -256,12 +256,13 @@ public class InformeClienteRFIDController extends GenericController implements E
             try {
                 // The mask is read from the selected type on every key press, so a change of type
                 // in the combo takes effect on the next digit. If reading it fails, the failure
-                // layout is shown, but the append below still runs with the previous dataMask.
+                // layout is shown and the digit is not added.
                 dataMask = tipo.getMascara().toCharArray();
             } catch (Exception ex) {
                 logger.error(ex.getClass(), ex);
                 Main.getMain().setIdUltimaPagina(8);
                 Main.getMain().showFailLayout("Não foi possível setar a máscara no campo de identificação. Verifique se a máscara está cadastrada no sistema web.");
+                return;
             }
             // The new digit is appended to the formatted text, and format strips the separators
             // again. The padding spaces are among the stripped characters, so they never count as
@@ -278,6 +279,10 @@ public class InformeClienteRFIDController extends GenericController implements E
      */
     public void buscaCliente() {
         TempTipoIdentificacao tipo = (TempTipoIdentificacao) comboTipoIdentificacao.getSelectionModel().getSelectedItem();
+        if (tipo == null) {
+            showAlert("Alerta", "", "Selecione um tipo de identificação");
+            return;
+        }
 
         ServiceGetClient serviceCliente = new ServiceGetClient();
         TempIdentificacaoPessoa identificacao = new TempIdentificacaoPessoa();
@@ -325,7 +330,7 @@ public class InformeClienteRFIDController extends GenericController implements E
     public void showFailMessage(String message) {
         Main.getMain().setIdUltimaPagina(16);
         Main.getMain().showFailLayout("Erro ao comunicar com servidor. A rede está funcionando? Os dados do servidor(ip,porta) estão configurados corretamente? Erro no console: \n" + message);
-        java.util.logging.Logger.getLogger(InformeClienteRFIDController.class.getName()).log(Level.SEVERE, null, message);
+        java.util.logging.Logger.getLogger(InformeClienteRFIDController.class.getName()).log(Level.SEVERE, message);
     }
 
     @Override

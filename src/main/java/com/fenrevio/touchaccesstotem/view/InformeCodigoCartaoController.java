@@ -180,7 +180,7 @@ public class InformeCodigoCartaoController extends GenericController {
     public void showFailMessage(String message) {
         Main.getMain().setIdUltimaPagina(11);
         Main.getMain().showFailLayout(message);
-        java.util.logging.Logger.getLogger(InformeCodigoCartaoController.class.getName()).log(Level.SEVERE, null, message);
+        java.util.logging.Logger.getLogger(InformeCodigoCartaoController.class.getName()).log(Level.SEVERE, message);
     }
 
     /**

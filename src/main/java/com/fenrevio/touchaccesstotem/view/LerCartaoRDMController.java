@@ -39,7 +39,6 @@ public class LerCartaoRDMController extends GenericController implements ChangeL
 
     public LerCartaoRDMController() {
         super(0);
-        waitForRFIDCardBackground();
     }
 
     @FXML
@@ -50,6 +49,7 @@ public class LerCartaoRDMController extends GenericController implements ChangeL
         voltar.setStyle(StyleCss.getCssButton(MidiaFactory.get().getCorBotoes(), MidiaFactory.get().getCorBotoesGradiente(), MidiaFactory.get().getCorTextoBotoes()));
         setCoresLabels();
         groupButtons.setVisible(false);  //deixando invisivel, so aparece quando um cartao for lido.
+        waitForRFIDCardBackground();
     }
 
     public void redireciona(){
@@ -75,7 +75,10 @@ public class LerCartaoRDMController extends GenericController implements ChangeL
 
     @FXML
     public void confirmar() {
-        if (codImpressoCartao.getText() != null) {
+        if (!codImpressoCartao.getText().isEmpty()) {
+            cartao = new TempCartaoIdentificacao();
+            cartao.setCodigoCartao(codImpressoCartao.getText());
+            cartao.setCodigoCartaoGravacao(SerialCommunication.get().filter(codLido.getText()));
             ServiceSuccessMessage service = new ServiceSuccessMessage();
             Main.getMain().setIdUltimaPagina(15);
             try {
@@ -102,7 +105,7 @@ public class LerCartaoRDMController extends GenericController implements ChangeL
     public void showFailMessage(String message) {
         Main.getMain().setIdUltimaPagina(15);
         Main.getMain().showFailLayout(message);
-        java.util.logging.Logger.getLogger(GravarCartaoRFIDController.class.getName()).log(Level.SEVERE, null, message);
+        java.util.logging.Logger.getLogger(LerCartaoRDMController.class.getName()).log(Level.SEVERE, message);
     }
 
     public LerCartaoRDMController(int from) {
@@ -111,6 +114,10 @@ public class LerCartaoRDMController extends GenericController implements ChangeL
 
     @Override
     public void changed(ObservableValue observable, Object oldValue, Object newValue) {
+        // The board's answer to the read-mode code is not a card.
+        if (!SerialCommunication.get().isData(newValue)) {
+            return;
+        }
         flag = true;
         System.out.println("RFID: " + newValue);
         Platform.runLater(new Runnable() {

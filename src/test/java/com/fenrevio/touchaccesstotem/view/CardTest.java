@@ -1,6 +1,8 @@
 package com.fenrevio.touchaccesstotem.view;
 
 import static com.fenrevio.touchaccesstotem.TotemHarness.click;
+import static com.fenrevio.touchaccesstotem.TotemHarness.clickLater;
+import static com.fenrevio.touchaccesstotem.TotemHarness.closeAlert;
 import static com.fenrevio.touchaccesstotem.TotemHarness.fx;
 import static com.fenrevio.touchaccesstotem.TotemHarness.node;
 import static com.fenrevio.touchaccesstotem.TotemHarness.text;
@@ -19,6 +21,7 @@ import com.fenrevio.touchvomodel.webservices.touchaccess.TempIdentificacaoPessoa
 
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -114,6 +117,8 @@ class CardTest {
     void unknownClientIsNotFound() {
         click("midias");
         waitTitle("Informe o cliente que receberá o cartão");
+        clickLater("buscar");
+        assertEquals("Selecione um tipo de identificação", closeAlert());
         ComboBox<?> tipos = (ComboBox<?>) node("comboTipoIdentificacao");
         fx(() -> tipos.getSelectionModel().select(0));
         type("11111111111");
@@ -142,7 +147,7 @@ class CardTest {
 
     @Test
     @Order(6)
-    void rdmScreenOpensWhenItsButtonIsEnabled() {
+    void rdmScreenOpensWhenItsButtonIsEnabled() throws Exception {
         click("gravaCartao");
         waitTitle("Escolha o tipo do cartão");
         assertTrue(node("cardRdm").isDisabled());
@@ -150,5 +155,16 @@ class CardTest {
         fx(() -> rdm.setDisable(false));
         click("cardRdm");
         waitFor("the RDM screen", () -> node("codImpressoCartao") != null, 5000);
+
+        Thread.sleep(1500);
+        assertFalse(node("groupButtons").isVisible());
+        TotemHarness.presentCard("RF0002002");
+        waitFor("the read card", () -> node("groupButtons").isVisible(), 5000);
+        clickLater("confirmar");
+        assertEquals("Informe o código impresso no cartão para continuar!", closeAlert());
+        TextField impresso = (TextField) node("codImpressoCartao");
+        fx(() -> impresso.setText("2002"));
+        click("confirmar");
+        assertTrue(waitFail().startsWith("Este cartao esta inativo"));
     }
 }

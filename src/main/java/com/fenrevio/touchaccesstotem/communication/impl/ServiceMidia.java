@@ -31,20 +31,14 @@ public class ServiceMidia extends BaseWebService {
 
             URL urlObj = new URL(link);
 
-            final BufferedInputStream in = new BufferedInputStream(urlObj.openStream());
-            final FileOutputStream out = new FileOutputStream(file);
-            try {
+            try (BufferedInputStream in = new BufferedInputStream(urlObj.openStream());
+                    FileOutputStream out = new FileOutputStream(file)) {
                 final byte data[] = new byte[1024];
                 int count;
                 while ((count = in.read(data, 0, 1024)) != -1) {
                     out.write(data, 0, count);
                 }
                 System.out.println("Download do arquivo " + path + " concluido");
-            } finally {
-                if (in != null) {
-                    in.close();
-                }
-                out.close();
             }
         } else {
             System.out.println("Imagem existente no diretório");

@@ -117,7 +117,7 @@ public class SerialCommunication {
 
     /**
      * Only detaches the property. The port stays open and isConnected stays true, so a later mode
-     * call reuses it. A line that arrives meanwhile would reach setData with no property set.
+     * call reuses it. A line that arrives meanwhile is dropped by setData.
      */
     public void disconnect() {
         setStringProperty(null);
@@ -223,6 +223,7 @@ public class SerialCommunication {
                 }
             } catch (IOException ex) {
                 logger.error(ex.getClass(), ex);
+                return;
             }
 
             System.out.println("JAVA:" + new String(buffer, 0, len));
@@ -259,7 +260,10 @@ public class SerialCommunication {
     }
 
     private void setData(String string) {
-        getStringProperty().setValue(string);
+        TotemSimpleStringProperty property = getStringProperty();
+        if (property != null) {
+            property.setValue(string);
+        }
     }
 
     private void setListener(ChangeListener listener) {
