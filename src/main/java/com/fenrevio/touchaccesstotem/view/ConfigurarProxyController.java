@@ -1,6 +1,7 @@
 package com.fenrevio.touchaccesstotem.view;
 
 import com.fenrevio.touchaccesstotem.Main;
+import com.fenrevio.touchaccesstotem.constants.Constants;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -92,7 +93,7 @@ public class ConfigurarProxyController extends GenericController {
             }
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
-            Main.getMain().setIdUltimaPagina(0);
+            Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION);
             Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n" + ex.getMessage());
         }
     }
@@ -134,14 +135,14 @@ public class ConfigurarProxyController extends GenericController {
         props.setPossuiProxy(true);
         // The page id is stored before switching layouts so the next screen knows where to return;
         // each editor uses its own id.
-        Main.getMain().setIdUltimaPagina(22);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION_IP_SERVIDOR_PROXY);
         Main.getMain().showLayoutGeneric(new ConfigurationIpServidorController(), "/ConfigurationIpServidorLayout.fxml");
     }
 
     @FXML
     private void showPortaServidor() {
         props.setPossuiProxy(true);
-        Main.getMain().setIdUltimaPagina(23);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION_PORTA_SERVIDOR_PROXY);
         Main.getMain().showLayoutGeneric(new ConfigurationPortaServidorController(), "/ConfigurationPortaServidorLayout.fxml");
     }
 
@@ -151,7 +152,7 @@ public class ConfigurarProxyController extends GenericController {
         // DadosProxyController which field is being edited.
         props.setPossuiAutenticacao(true);
         props.setPossuiProxy(true);
-        Main.getMain().setIdUltimaPagina(25);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_PROXY_SENHA);
         Main.getMain().showLayoutGeneric(new DadosProxyController(), "/DadosProxyLayout.fxml");
     }
 
@@ -159,7 +160,7 @@ public class ConfigurarProxyController extends GenericController {
     private void showUsuario() {
         props.setPossuiAutenticacao(true);
         props.setPossuiProxy(true);
-        Main.getMain().setIdUltimaPagina(24);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_PROXY_USER);
         Main.getMain().showLayoutGeneric(new DadosProxyController(), "/DadosProxyLayout.fxml");
     }
 

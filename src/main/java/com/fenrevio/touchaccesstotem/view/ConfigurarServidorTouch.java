@@ -1,6 +1,7 @@
 package com.fenrevio.touchaccesstotem.view;
 
 import com.fenrevio.touchaccesstotem.Main;
+import com.fenrevio.touchaccesstotem.constants.Constants;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -98,7 +99,7 @@ public class ConfigurarServidorTouch extends GenericController {
             cursorNew = servidorTouch.getText().length();
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
-            Main.getMain().setIdUltimaPagina(0);
+            Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION);
             // The failure screen is shown but the method still returns normally with the field
             // left empty.
             Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n" + ex.getMessage());
@@ -133,7 +134,7 @@ public class ConfigurarServidorTouch extends GenericController {
     private void cancelHandler() {
         servidorTouch.setText("");
         cursorNew = 0;
-        Main.getMain().setIdUltimaPagina(28);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION_SERVIDOR_TOUCH);
         Main.getMain().showLayoutGeneric(new ConfigurationController(), "/ConfigurationLayout.fxml");
     }
 
@@ -156,7 +157,7 @@ public class ConfigurarServidorTouch extends GenericController {
             Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n" + ex.getMessage());
             return;
         }
-        Main.getMain().setIdUltimaPagina(28);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION_SERVIDOR_TOUCH);
         Main.getMain().showLayoutGeneric(new ConfigurationController(), "/ConfigurationLayout.fxml");
     }
 

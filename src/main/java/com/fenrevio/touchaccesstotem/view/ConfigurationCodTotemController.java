@@ -1,6 +1,7 @@
 package com.fenrevio.touchaccesstotem.view;
 
 import com.fenrevio.touchaccesstotem.Main;
+import com.fenrevio.touchaccesstotem.constants.Constants;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -93,7 +94,7 @@ public class ConfigurationCodTotemController extends GenericController {
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
             // Page id 4 is set before the fail screen so that screen knows the page to return to.
-            Main.getMain().setIdUltimaPagina(4);
+            Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION_COD_TOTEM);
             Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n"+ex.getMessage());
         }
 
@@ -125,7 +126,7 @@ public class ConfigurationCodTotemController extends GenericController {
     private void cancelHandler() { // Apaga o conteudo em memória e retorna para a tela anterior
         codTotem.setText("");
         cursorNew = 0;
-        Main.getMain().setIdUltimaPagina(4);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION_COD_TOTEM);
         Main.getMain().showLayoutGeneric(new ConfigurationController(),"/ConfigurationLayout.fxml");
     }
 
@@ -144,11 +145,11 @@ public class ConfigurationCodTotemController extends GenericController {
             props.setCodTotem(codTotem.getText());
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
-            Main.getMain().setIdUltimaPagina(4);
+            Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION_COD_TOTEM);
             Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n"+ex.getMessage());
             return;
         }
-        Main.getMain().setIdUltimaPagina(4);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION_COD_TOTEM);
         Main.getMain().showLayoutGeneric(new ConfigurationController(),"/ConfigurationLayout.fxml");
     }
 

@@ -6,6 +6,7 @@ import com.fenrevio.basementortools.tools.json.ToolJson;
 import com.fenrevio.basementortools.tools.webserviceclient.ToolRESTWebServiceClient;
 import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.constants.EnumConstantsStarter;
+import com.fenrevio.touchaccesstotem.constants.Constants;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -115,55 +116,55 @@ public class ConfigurationController extends GenericController {
 
     @FXML
     public void showIpServidor() {
-        Main.getMain().setIdUltimaPagina(0);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION);
         Main.getMain().showLayoutGeneric(new ConfigurationIpServidorController(), "/ConfigurationIpServidorLayout.fxml");
     }
 
     @FXML
     public void showPortaServidor() {
-        Main.getMain().setIdUltimaPagina(0);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION);
         Main.getMain().showLayoutGeneric(new ConfigurationPortaServidorController(), "/ConfigurationPortaServidorLayout.fxml");
     }
 
     @FXML
     public void showCodTotem() {
-        Main.getMain().setIdUltimaPagina(0);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION);
         Main.getMain().showLayoutGeneric(new ConfigurationCodTotemController(), "/ConfigurationCodTotemLayout.fxml");
     }
 
     @FXML
     public void showPortaArduino() {
-        Main.getMain().setIdUltimaPagina(0);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION);
         Main.getMain().showLayoutGeneric(new ConfigurationPortaArduinoController(), "/ConfigurationPortaArduinoLayout.fxml");
     }
 
     @FXML
     public void showGravaCartao() {
-        Main.getMain().setIdUltimaPagina(0);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION);
         Main.getMain().showLayoutGeneric(new InformeTipoPlacaController(), "/InformeTipoPlacaLayout.fxml");
     }
 
     @FXML
     public void showInformeClienteRFID() {
-        Main.getMain().setIdUltimaPagina(0);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION);
         Main.getMain().showLayoutGeneric(new InformeClienteRFIDController(), "/InformeClienteRFIDLayout.fxml");
     }
 
     @FXML
     public void impressora() {
-        Main.getMain().setIdUltimaPagina(0);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION);
         Main.getMain().showLayoutGeneric(new ImpressoraController(), "/ImpressoraLayout.fxml");
     }
 
     @FXML
     public void configurarServidorTouch() {
-        Main.getMain().setIdUltimaPagina(0);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION);
         Main.getMain().showLayoutGeneric(new ConfigurarServidorTouch(), "/ConfigurarServidorTouchLayout.fxml");
     }
 
     @FXML
     public void configProxy() {
-        Main.getMain().setIdUltimaPagina(0);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION);
         Main.getMain().showLayoutGeneric(new ConfigurarProxyController(), "/ConfigurarProxyLayout.fxml");
     }
 
@@ -203,7 +204,7 @@ public class ConfigurationController extends GenericController {
         try {
             String idDisp = new String(Hex.encodeHex(getMacAddress().getBytes()));
             RespostaWebService resp = (RespostaWebService) ToolRESTWebServiceClient.createServiceGet(PropertiesLoader.get().getServidorTouch(), "rest/touch/dispositivos/registrarDispositivo/" + idDisp, RespostaWebService.class);
-            Main.getMain().setIdUltimaPagina(0);
+            Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION);
             if (resp.getCodStatus() == 0) {
                 Main.getMain().showFailLayout(resp.getMensagem());
                 return;
@@ -265,7 +266,7 @@ public class ConfigurationController extends GenericController {
             @Override
             public void run() {
                 try {
-                    Main.getMain().setIdUltimaPagina(0);
+                    Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION);
                     StarterPrinter printer = new StarterPrinter();
                     StarterRFID rfid = new StarterRFID();
                     if (printer.isNecessary()) {
@@ -295,7 +296,7 @@ public class ConfigurationController extends GenericController {
                                 }
                             }
                             if ((printer.isNecessary() && printer.getStatus() == EnumConstantsStarter.ERRO) || printer.getStatus() == EnumConstantsStarter.ABRIR_CONFIGURACOES) {
-                                Main.getMain().setIdUltimaPagina(0);
+                                Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION);
                                 Platform.runLater(new Runnable() {
                                     @Override
                                     public void run() {
@@ -304,7 +305,7 @@ public class ConfigurationController extends GenericController {
                                 });
                                 return;
                             } else if ((rfid.isNecessary() && rfid.getStatus() == EnumConstantsStarter.ERRO) || rfid.getStatus() == EnumConstantsStarter.ABRIR_CONFIGURACOES) {
-                                Main.getMain().setIdUltimaPagina(0);
+                                Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION);
 
                                 Platform.runLater(new Runnable() {
                                     @Override
@@ -332,7 +333,7 @@ public class ConfigurationController extends GenericController {
                             logger.error(ex.getClass(), ex);
                         }
                     }
-                    Main.getMain().setIdUltimaPagina(0);
+                    Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION);
                     Platform.runLater(new Runnable() {
                         @Override
                         public void run() {

@@ -1,6 +1,7 @@
 package com.fenrevio.touchaccesstotem.view;
 
 import com.fenrevio.touchaccesstotem.Main;
+import com.fenrevio.touchaccesstotem.constants.Constants;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -96,7 +97,7 @@ public class ConfigurationIpServidorController extends GenericController {
 			PropertiesLoader props = PropertiesLoader.get();
 
 			// 0 edits the main server, anything else the proxy
-			if (Main.getMain().getIdUltimaPagina() == 0) {
+			if (Main.getMain().getIdUltimaPagina() == Constants.PATH_CONFIGURATION) {
 				this.ipServidor.setText(props.getIpServidor());
 
 			} else {
@@ -107,7 +108,7 @@ public class ConfigurationIpServidorController extends GenericController {
 			logger.error(ex.getClass(), ex);
 			// Resets the last-page id to 0 before showing the fail layout, so the next open of
 			// this screen edits the main server.
-			Main.getMain().setIdUltimaPagina(0);
+			Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION);
 			Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n" + ex.getMessage());
 		}
 	}
@@ -139,7 +140,7 @@ public class ConfigurationIpServidorController extends GenericController {
 		this.cursorNew = 0;
 		// Sets the last-page id to 1 before returning, so the configuration screen sees a value
 		// other than the one confirm leaves behind.
-		Main.getMain().setIdUltimaPagina(1);
+		Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION_IP_SERVIDOR);
 		Main.getMain().showLayoutGeneric(new ConfigurationController(), "/ConfigurationLayout.fxml");
 	}
 
@@ -156,7 +157,7 @@ public class ConfigurationIpServidorController extends GenericController {
 
 			// The same last-page check as in initialize decides whether the main server or the
 			// proxy is written, so both must stay in step.
-			if (Main.getMain().getIdUltimaPagina() == 0) {
+			if (Main.getMain().getIdUltimaPagina() == Constants.PATH_CONFIGURATION) {
 				props.setIPServidor(this.ipServidor.getText());
 
 			} else {
@@ -167,7 +168,7 @@ public class ConfigurationIpServidorController extends GenericController {
 			Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n" + ex.getMessage());
 			return;
 		}
-		Main.getMain().setIdUltimaPagina(0);
+		Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION);
 		Main.getMain().showLayoutGeneric(new ConfigurationController(), "/ConfigurationLayout.fxml");
 	}
 

@@ -1,6 +1,7 @@
 package com.fenrevio.touchaccesstotem.view;
 
 import com.fenrevio.touchaccesstotem.Main;
+import com.fenrevio.touchaccesstotem.constants.Constants;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -86,7 +87,7 @@ public class ConfigurationPortaArduinoController extends GenericController {
 		} catch (IOException ex) {
 			logger.error(ex.getClass(), ex);
 			// Sets the last-page id to 20 before the fail layout is shown.
-			Main.getMain().setIdUltimaPagina(20);
+			Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION_PORTA_ARDUINO);
 			Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n" + ex.getMessage());
 		}
 	}

@@ -1,6 +1,7 @@
 package com.fenrevio.touchaccesstotem.view;
 
 import com.fenrevio.touchaccesstotem.Main;
+import com.fenrevio.touchaccesstotem.constants.Constants;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -94,7 +95,7 @@ public class ConfigurationPortaServidorController extends GenericController {
 		try {
 			PropertiesLoader props = PropertiesLoader.get();
 			// 0 edits the main server, anything else the proxy
-			if (Main.getMain().getIdUltimaPagina() == 0) {
+			if (Main.getMain().getIdUltimaPagina() == Constants.PATH_CONFIGURATION) {
 				this.portaServidor.setText(props.getPortaServidor());
 			} else {
 				this.portaServidor.setText(props.getPortaServidorProxy());
@@ -104,7 +105,7 @@ public class ConfigurationPortaServidorController extends GenericController {
 			logger.error(ex.getClass(), ex);
 			// Sets the last-page id to 3 before showing the fail layout, which makes a later open
 			// of this screen edit the proxy port.
-			Main.getMain().setIdUltimaPagina(3);
+			Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION_PORTA_SERVIDOR);
 			Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n" + ex.getMessage());
 		}
 	}
@@ -134,7 +135,7 @@ public class ConfigurationPortaServidorController extends GenericController {
 		this.portaServidor.setText("");
 		this.cursorNew = 0;
 		// The last-page id is left at 3 when this screen is cancelled.
-		Main.getMain().setIdUltimaPagina(3);
+		Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION_PORTA_SERVIDOR);
 		Main.getMain().showLayoutGeneric(new ConfigurationController(), "/ConfigurationLayout.fxml");
 	}
 
@@ -151,20 +152,20 @@ public class ConfigurationPortaServidorController extends GenericController {
 
 			// The same last-page check as in initialize decides whether the main or the proxy port
 			// is written.
-			if (Main.getMain().getIdUltimaPagina() == 0) {
+			if (Main.getMain().getIdUltimaPagina() == Constants.PATH_CONFIGURATION) {
 				props.setPortaServidor(this.portaServidor.getText());
 			} else {
 				props.setPortaServidorProxy(this.portaServidor.getText());
 			}
 		} catch (IOException ex) {
 			logger.error(ex.getClass(), ex);
-			Main.getMain().setIdUltimaPagina(3);
+			Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION_PORTA_SERVIDOR);
 			Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n" + ex.getMessage());
 			return;
 		}
 		// Sets the id to 3, as the fail branch does, so a later open of this screen edits the proxy
 		// port unless something resets the id to 0.
-		Main.getMain().setIdUltimaPagina(3);
+		Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION_PORTA_SERVIDOR);
 		Main.getMain().showLayoutGeneric(new ConfigurationController(), "/ConfigurationLayout.fxml");
 	}
 

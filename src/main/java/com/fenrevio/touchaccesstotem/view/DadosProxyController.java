@@ -3,6 +3,7 @@ package com.fenrevio.touchaccesstotem.view;
 import com.fenrevio.basementorexceptions.exceptions.impl.decoder.ExceptionDecodeHexString64;
 import com.fenrevio.basementortools.tools.base64.ToolBase64;
 import com.fenrevio.touchaccesstotem.Main;
+import com.fenrevio.touchaccesstotem.constants.Constants;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -98,7 +99,7 @@ public class DadosProxyController extends GenericController {
             props = PropertiesLoader.get();
             // Page id 24 means the user screen; the same id is checked again when saving, so the
             // two branches must stay in step.
-            if (Main.getMain().getIdUltimaPagina() == 24) {
+            if (Main.getMain().getIdUltimaPagina() == Constants.PATH_PROXY_USER) {
                 textField.setText(props.getUserProxy());
                 cursorNew = textField.getLength();
                 title.setText("Informe o usuário da rede proxy");
@@ -129,7 +130,7 @@ public class DadosProxyController extends GenericController {
             logger.error(ex.getClass(), ex);
             // Page id 0 sends the OK button of the failure screen back to the configuration
             // screen.
-            Main.getMain().setIdUltimaPagina(0);
+            Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION);
             Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n" + ex.getMessage());
         }
     }
@@ -140,7 +141,7 @@ public class DadosProxyController extends GenericController {
 
         // Only page id 25 masks input, while initialize treats every id other than 24 as the
         // password screen, so another id would show the digits typed in clear.
-        if (Main.getMain().getIdUltimaPagina() == 25) {
+        if (Main.getMain().getIdUltimaPagina() == Constants.PATH_PROXY_SENHA) {
             senha += btn.getText();
             // Inserting at cursorNew rather than appending keeps the mask lined up with senha, for
             // example three taps give "***" and senha of length 3.
@@ -158,7 +159,7 @@ public class DadosProxyController extends GenericController {
         // character before the caret.
         textField.positionCaret(cursorNew);
 
-        if (Main.getMain().getIdUltimaPagina() == 25
+        if (Main.getMain().getIdUltimaPagina() == Constants.PATH_PROXY_SENHA
                 && senha.length() > 0) {
             senha = senha.substring(0, senha.length() - 1);
         }
@@ -177,14 +178,14 @@ public class DadosProxyController extends GenericController {
 
         // Page id 26 is set before navigating back so the proxy configuration screen knows where
         // it came from.
-        Main.getMain().setIdUltimaPagina(26);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_DADOS_PROXY);
         Main.getMain().showLayoutGeneric(new ConfigurarProxyController(), "/ConfigurarProxyLayout.fxml");
     }
 
     @FXML
     private void clearHandler() {
         textField.setText("");
-        if (Main.getMain().getIdUltimaPagina() == 25) {
+        if (Main.getMain().getIdUltimaPagina() == Constants.PATH_PROXY_SENHA) {
             senha = "";
         }
         cursorNew = 0;
@@ -199,7 +200,7 @@ public class DadosProxyController extends GenericController {
 
             // Page id 24 saves the user as typed; every other id saves senha encoded in Base64,
             // which is the form initialize decodes.
-            if (Main.getMain().getIdUltimaPagina() == 24) {
+            if (Main.getMain().getIdUltimaPagina() == Constants.PATH_PROXY_USER) {
                 props.setUserProxy(textField.getText());
             } else {
                 props.setSenhaProxy(ToolBase64.encodeBase64(senha));
@@ -211,7 +212,7 @@ public class DadosProxyController extends GenericController {
             return;
         }
 
-        Main.getMain().setIdUltimaPagina(0);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION);
         Main.getMain().showLayoutGeneric(new ConfigurationController(), "/ConfigurationLayout.fxml");
     }
     

@@ -1,6 +1,7 @@
 package com.fenrevio.touchaccesstotem.view;
 
 import com.fenrevio.touchaccesstotem.Main;
+import com.fenrevio.touchaccesstotem.constants.Constants;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 
@@ -69,44 +70,44 @@ public class FailController extends GenericController implements EventHandler<Ac
         // Every branch sets page id 7 before navigating, so the next screen can tell it was
         // reached from this failure screen.
         switch(Main.getMain().getIdUltimaPagina()){
-            case 0:
-                Main.getMain().setIdUltimaPagina(7);
+            case Constants.PATH_CONFIGURATION:
+                Main.getMain().setIdUltimaPagina(Constants.PATH_FAIL);
                 Main.getMain().showLayoutGeneric(new ConfigurationController(), "/ConfigurationLayout.fxml");
             break;
-            case 6:
-                Main.getMain().setIdUltimaPagina(7);
+            case Constants.PATH_RFID_LEITURA:
+                Main.getMain().setIdUltimaPagina(Constants.PATH_FAIL);
                 Main.getMain().showLayoutGeneric(new OptionController(), "/OptionLayout.fxml");
             break;
             
-            case 8:
-                Main.getMain().setIdUltimaPagina(7);
+            case Constants.PATH_IDENTIFICACAO:
+                Main.getMain().setIdUltimaPagina(Constants.PATH_FAIL);
                 Main.getMain().showLayoutGeneric(new IdentificacaoController(), "/IdentificacaoLayout.fxml");
             break;
 
             // Ids 15 and 11 both return to the card code entry screen.
-            case 15:
-                Main.getMain().setIdUltimaPagina(7);
+            case Constants.PATH_GRAVA_CARTAO_RFID:
+                Main.getMain().setIdUltimaPagina(Constants.PATH_FAIL);
                 Main.getMain().showLayoutGeneric(new InformeCodigoCartaoController(), "/InformeCodigoCartaoLayout.fxml");
             break;
 
-            case 11:
-                Main.getMain().setIdUltimaPagina(7);
+            case Constants.PATH_INFORME_CODIGO_CARTAO:
+                Main.getMain().setIdUltimaPagina(Constants.PATH_FAIL);
                 Main.getMain().showLayoutGeneric(new InformeCodigoCartaoController(), "/InformeCodigoCartaoLayout.fxml");
             break;
 
-            case 20:
-                Main.getMain().setIdUltimaPagina(7);
+            case Constants.PATH_CONFIGURATION_PORTA_ARDUINO:
+                Main.getMain().setIdUltimaPagina(Constants.PATH_FAIL);
                 Main.getMain().showLayoutGeneric(new ConfigurationPortaArduinoController(), "/ConfigurationPortaArduinoLayout.fxml");
             break;
 
-            case 21:
-                Main.getMain().setIdUltimaPagina(7);
+            case Constants.PATH_IMPRESSORA:
+                Main.getMain().setIdUltimaPagina(Constants.PATH_FAIL);
                 Main.getMain().showLayoutGeneric(new ImpressoraController(), "/ImpressoraLayout.fxml");
             break;
 
             // Any unlisted page id falls back to the options screen, the same as id 6.
             default:
-                Main.getMain().setIdUltimaPagina(7);
+                Main.getMain().setIdUltimaPagina(Constants.PATH_FAIL);
                 Main.getMain().showLayoutGeneric(new OptionController(), "/OptionLayout.fxml");
             break;
         }

@@ -87,7 +87,7 @@ public class GravarCartaoRFIDController extends GenericController implements Cha
 
     public void redireciona() {
         // Page id 15 makes the failure screen return to the card code entry screen.
-        Main.getMain().setIdUltimaPagina(15);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_GRAVA_CARTAO_RFID);
         Main.getMain().showLayoutGeneric(new InformeCodigoCartaoController(), "/InformeCodigoCartaoLayout.fxml");
     }
 
@@ -120,7 +120,7 @@ public class GravarCartaoRFIDController extends GenericController implements Cha
     public void confirmar() {
 
         ServiceSuccessMessage service = new ServiceSuccessMessage();
-        Main.getMain().setIdUltimaPagina(15);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_GRAVA_CARTAO_RFID);
         try {
             cartao = service.sendMessage(cartao);
 
@@ -140,7 +140,7 @@ public class GravarCartaoRFIDController extends GenericController implements Cha
     }
 
     public void showFailMessage(String message) {
-        Main.getMain().setIdUltimaPagina(15);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_GRAVA_CARTAO_RFID);
         Main.getMain().showFailLayout(message);
         java.util.logging.Logger.getLogger(GravarCartaoRFIDController.class.getName()).log(Level.SEVERE, message);
     }
@@ -187,7 +187,7 @@ public class GravarCartaoRFIDController extends GenericController implements Cha
             Thread.sleep(millis);
         } catch (InterruptedException ex) {
             logger.error(ex.getClass(), ex);
-            Main.getMain().setIdUltimaPagina(15);
+            Main.getMain().setIdUltimaPagina(Constants.PATH_GRAVA_CARTAO_RFID);
             Main.getMain().showFailLayout("Falha ao determinar um tempo de espera. Console: \n" + ex.getMessage());
         }
     }
@@ -210,7 +210,7 @@ public class GravarCartaoRFIDController extends GenericController implements Cha
                         // Checked on the FX thread after the delay; a read or a back tap during
                         // those 20 s stops the message.
                         if (!flag) {
-                            Main.getMain().setIdUltimaPagina(15);
+                            Main.getMain().setIdUltimaPagina(Constants.PATH_GRAVA_CARTAO_RFID);
                             Main.getMain().showFailLayout("Nenhum cartão encontrado frente ao leitor RFID para leitura");
                         }
                     }
@@ -293,7 +293,7 @@ public class GravarCartaoRFIDController extends GenericController implements Cha
             public void run() {
                 //atualização da ui aqui
                 flag = true;
-                Main.getMain().setIdUltimaPagina(15);
+                Main.getMain().setIdUltimaPagina(Constants.PATH_GRAVA_CARTAO_RFID);
                 groupButtons.setVisible(true);
                 lblCodigoGravacao.setText("Código gravado:");
                 codGravacao.setText(newValue);

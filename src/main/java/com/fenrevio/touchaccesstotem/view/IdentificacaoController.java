@@ -6,6 +6,7 @@ import com.fenrevio.basementorexceptions.exceptions.impl.webservice.ExceptionWeb
 import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceGetClient;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceTipoAtendimento;
+import com.fenrevio.touchaccesstotem.constants.Constants;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -131,7 +132,7 @@ public class IdentificacaoController extends GenericController {
             this.dataMask = tipo.getMascara().toCharArray();
         } catch (Exception ex) {
             logger.error(ex.getClass(), ex);
-            Main.getMain().setIdUltimaPagina(8);
+            Main.getMain().setIdUltimaPagina(Constants.PATH_IDENTIFICACAO);
             Main.getMain().showFailLayout("Não foi possível setar a máscara no campo de identificação. Verifique se a máscara está cadastrada no sistema web.");
         }
         // The raw digit goes into senha before the display is reformatted, so the two stay in step
@@ -223,7 +224,7 @@ public class IdentificacaoController extends GenericController {
             PropertiesLoader props = PropertiesLoader.get();
             // Page id 8 is set before every step that can fail, so the fail screen knows which
             // page it came from.
-            Main.getMain().setIdUltimaPagina(8);
+            Main.getMain().setIdUltimaPagina(Constants.PATH_IDENTIFICACAO);
             ServiceGetClient serviceClient = new ServiceGetClient();
             TempIdentificacaoPessoa id = atualizaProtocolo();
             TempProtocoloAtendimento protocolo = Main.getMain().getProtocolo();
@@ -233,7 +234,7 @@ public class IdentificacaoController extends GenericController {
                 pessoa = serviceClient.getCliente(id);
             } catch (Exception ex) {
                 logger.error(ex.getClass(), ex);
-                Main.getMain().setIdUltimaPagina(8);
+                Main.getMain().setIdUltimaPagina(Constants.PATH_IDENTIFICACAO);
                 Main.getMain().showFailLayout("Houve um erro ao buscar as informações no servidor. Verifique os dados de comunicação com o servidor (ip,porta,codigo totem) e a versão dos sistemas. "
                         + "Erro no console: \n" + ex.getMessage());
                 return;
@@ -241,7 +242,7 @@ public class IdentificacaoController extends GenericController {
 
             if (pessoa != null && pessoa.getIdentificador() != null) {
                 protocolo.setIdPessoa(pessoa.getIdentificador());
-                Main.getMain().setIdUltimaPagina(8);
+                Main.getMain().setIdUltimaPagina(Constants.PATH_IDENTIFICACAO);
                 Main.getMain().setProtocolo(protocolo);
 
                 TempTipoAtendimento tempTpIdent = null;
@@ -324,7 +325,7 @@ public class IdentificacaoController extends GenericController {
             if (props.isPossuiRFID()) {
                 Main.getMain().showLayoutGeneric(new RFIDController(), "/RFIDLayout.fxml");
             } else {
-                Main.getMain().setIdUltimaPagina(8);
+                Main.getMain().setIdUltimaPagina(Constants.PATH_IDENTIFICACAO);
                 Main.getMain().showFailLayout("Este dispositivo não está configurado para ler cartões RFID. Verifique nas configurações se o arduino está habilitado.");
             }
         } else if (tempTpIdent.getNecessitaRFID() == 0) {

@@ -1,6 +1,7 @@
 package com.fenrevio.touchaccesstotem.view;
 
 import com.fenrevio.touchaccesstotem.Main;
+import com.fenrevio.touchaccesstotem.constants.Constants;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -155,10 +156,10 @@ public class ImpressoraController extends GenericController {
         textField.setText("");
         // Returns to the plate-type screen when it opened this one (page id 19). Otherwise it
         // returns to configuration and records page id 11.
-        if (Main.getMain().getIdUltimaPagina() == 19) {
+        if (Main.getMain().getIdUltimaPagina() == Constants.PATH_TIPO_PLACA) {
             Main.getMain().showLayoutGeneric(new InformeTipoPlacaController(), "/InformeTipoPlacaLayout.fxml");
         } else {
-            Main.getMain().setIdUltimaPagina(11);
+            Main.getMain().setIdUltimaPagina(Constants.PATH_INFORME_CODIGO_CARTAO);
             Main.getMain().showLayoutGeneric(new ConfigurationController(), "/ConfigurationLayout.fxml");
         }
 
@@ -192,7 +193,7 @@ public class ImpressoraController extends GenericController {
     private void confirmHandler() {
         // Page id 0 is set before saving, so both the success screen and the fail screen see this
         // id.
-        Main.getMain().setIdUltimaPagina(0);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION);
         try {
             saveProps();
             Main.getMain().showSuccessLayout("Operação concluída com sucesso", null);

@@ -7,6 +7,7 @@ import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceCartaoIdentificacao;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceGetClient;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceTipoIdentificacao;
+import com.fenrevio.touchaccesstotem.constants.Constants;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -133,7 +134,7 @@ public class InformeClienteRFIDController extends GenericController implements E
     @FXML
     private void cancelHandler() {
         identificacao.setText("");
-        Main.getMain().setIdUltimaPagina(8);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_IDENTIFICACAO);
         Main.getMain().showLayoutGeneric(new OptionAcessController(), "/OptionAcessLayout.fxml");
     }
 
@@ -178,7 +179,7 @@ public class InformeClienteRFIDController extends GenericController implements E
 
         } catch (Exception ex) {
             logger.error(ex.getClass(), ex);
-            Main.getMain().setIdUltimaPagina(13);
+            Main.getMain().setIdUltimaPagina(Constants.PATH_INFORME_MIDIA);
             Main.getMain().showFailLayout("Erro ao comunicar com servidor. A rede está funcionando? Os dados do servidor(ip,porta) estão configurados corretamente? Erro no console: \n" + ex.getMessage());
         }
 
@@ -260,7 +261,7 @@ public class InformeClienteRFIDController extends GenericController implements E
                 dataMask = tipo.getMascara().toCharArray();
             } catch (Exception ex) {
                 logger.error(ex.getClass(), ex);
-                Main.getMain().setIdUltimaPagina(8);
+                Main.getMain().setIdUltimaPagina(Constants.PATH_IDENTIFICACAO);
                 Main.getMain().showFailLayout("Não foi possível setar a máscara no campo de identificação. Verifique se a máscara está cadastrada no sistema web.");
                 return;
             }
@@ -328,7 +329,7 @@ public class InformeClienteRFIDController extends GenericController implements E
     }
 
     public void showFailMessage(String message) {
-        Main.getMain().setIdUltimaPagina(16);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_INFORME_CLIENTE_RFID);
         Main.getMain().showFailLayout("Erro ao comunicar com servidor. A rede está funcionando? Os dados do servidor(ip,porta) estão configurados corretamente? Erro no console: \n" + message);
         java.util.logging.Logger.getLogger(InformeClienteRFIDController.class.getName()).log(Level.SEVERE, message);
     }
@@ -347,7 +348,7 @@ public class InformeClienteRFIDController extends GenericController implements E
     }
 
     public void prosseguir() {
-        Main.getMain().setIdUltimaPagina(16);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_INFORME_CLIENTE_RFID);
         Main.getMain().showInformeCodigoCartao(cartao);
     }
 

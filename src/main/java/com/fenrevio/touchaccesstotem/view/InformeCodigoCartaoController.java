@@ -2,6 +2,7 @@ package com.fenrevio.touchaccesstotem.view;
 
 import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceCartaoIdentificacao;
+import com.fenrevio.touchaccesstotem.constants.Constants;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchvomodel.webservices.touchaccess.TempCartaoIdentificacao;
@@ -118,10 +119,10 @@ public class InformeCodigoCartaoController extends GenericController {
         textField.setText("");
         // The page id 19 decides where cancel returns to. When it is 19, the last page id is left
         // unchanged; otherwise it is set to 11 before the configuration layout is shown.
-        if (Main.getMain().getIdUltimaPagina() == 19) {
+        if (Main.getMain().getIdUltimaPagina() == Constants.PATH_TIPO_PLACA) {
             Main.getMain().showLayoutGeneric(new InformeTipoPlacaController(), "/InformeTipoPlacaLayout.fxml");
         } else {
-            Main.getMain().setIdUltimaPagina(11);
+            Main.getMain().setIdUltimaPagina(Constants.PATH_INFORME_CODIGO_CARTAO);
             Main.getMain().showLayoutGeneric(new ConfigurationController(),"/ConfigurationLayout.fxml");
         }
     }
@@ -178,7 +179,7 @@ public class InformeCodigoCartaoController extends GenericController {
      * follows the same path as cancel when the last page id was not 19.
      */
     public void showFailMessage(String message) {
-        Main.getMain().setIdUltimaPagina(11);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_INFORME_CODIGO_CARTAO);
         Main.getMain().showFailLayout(message);
         java.util.logging.Logger.getLogger(InformeCodigoCartaoController.class.getName()).log(Level.SEVERE, message);
     }

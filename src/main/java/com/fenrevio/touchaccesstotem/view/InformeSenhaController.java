@@ -1,6 +1,7 @@
 package com.fenrevio.touchaccesstotem.view;
 
 import com.fenrevio.touchaccesstotem.Main;
+import com.fenrevio.touchaccesstotem.constants.Constants;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -50,7 +51,7 @@ public class InformeSenhaController extends GenericController {
     @FXML
     private void cancelHandler() {
         textField.setText("");
-        Main.getMain().setIdUltimaPagina(17);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_INFORME_SENHA);
         Main.getMain().showLayoutGeneric(new OptionController(), "/OptionLayout.fxml");
     }
 
@@ -75,7 +76,7 @@ public class InformeSenhaController extends GenericController {
     }
 
     public void showFailMessage(String message) {
-        Main.getMain().setIdUltimaPagina(11);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_INFORME_CODIGO_CARTAO);
         Main.getMain().showFailLayout(message);
         Logger.getLogger(InformeCodigoCartaoController.class.getName()).log(Level.SEVERE, null, message);
     }

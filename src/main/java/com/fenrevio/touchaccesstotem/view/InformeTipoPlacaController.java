@@ -1,6 +1,7 @@
 package com.fenrevio.touchaccesstotem.view;
 
 import com.fenrevio.touchaccesstotem.Main;
+import com.fenrevio.touchaccesstotem.constants.Constants;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 
@@ -32,13 +33,13 @@ public class InformeTipoPlacaController extends GenericController {
 
     @FXML
     public void actionTypeMifare() {
-        Main.getMain().setIdUltimaPagina(19);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_TIPO_PLACA);
         Main.getMain().showLayoutGeneric(new InformeCodigoCartaoController(), "/InformeCodigoCartaoLayout.fxml");
     }
 
     @FXML
     public void actionTypeRDM() {
-        Main.getMain().setIdUltimaPagina(19);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_TIPO_PLACA);
         Main.getMain().showLayoutGeneric(new LerCartaoRDMController(), "/LerCartaoRDMLayout.fxml");
     }
 }

@@ -53,7 +53,7 @@ public class LerCartaoRDMController extends GenericController implements ChangeL
     }
 
     public void redireciona(){
-        Main.getMain().setIdUltimaPagina(15);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_GRAVA_CARTAO_RFID);
         Main.getMain().showLayoutGeneric(new InformeCodigoCartaoController(), "/InformeCodigoCartaoLayout.fxml");     
     }
     
@@ -80,7 +80,7 @@ public class LerCartaoRDMController extends GenericController implements ChangeL
             cartao.setCodigoCartao(codImpressoCartao.getText());
             cartao.setCodigoCartaoGravacao(SerialCommunication.get().filter(codLido.getText()));
             ServiceSuccessMessage service = new ServiceSuccessMessage();
-            Main.getMain().setIdUltimaPagina(15);
+            Main.getMain().setIdUltimaPagina(Constants.PATH_GRAVA_CARTAO_RFID);
             try {
                 cartao = service.sendMessage(cartao); //Enviando o cartao ao servidor        
                 if (cartao.getStatus().shortValue() == 1) {
@@ -103,7 +103,7 @@ public class LerCartaoRDMController extends GenericController implements ChangeL
     }
     
     public void showFailMessage(String message) {
-        Main.getMain().setIdUltimaPagina(15);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_GRAVA_CARTAO_RFID);
         Main.getMain().showFailLayout(message);
         java.util.logging.Logger.getLogger(LerCartaoRDMController.class.getName()).log(Level.SEVERE, message);
     }
@@ -124,7 +124,7 @@ public class LerCartaoRDMController extends GenericController implements ChangeL
             @Override
             public void run() {
                 flag = true;
-                Main.getMain().setIdUltimaPagina(15);
+                Main.getMain().setIdUltimaPagina(Constants.PATH_GRAVA_CARTAO_RFID);
                 groupButtons.setVisible(true);
                 lblCodigoLido.setText("Código lido:");
                 codLido.setText((String) newValue);
@@ -153,7 +153,7 @@ public class LerCartaoRDMController extends GenericController implements ChangeL
             Thread.sleep(time);
         } catch (InterruptedException ex) {
             logger.error(ex.getClass(), ex);
-            Main.getMain().setIdUltimaPagina(15);
+            Main.getMain().setIdUltimaPagina(Constants.PATH_GRAVA_CARTAO_RFID);
             Main.getMain().showFailLayout("Falha ao determinar um tempo de espera. Console: \n" + ex.getMessage());
         }
     }
@@ -174,7 +174,7 @@ public class LerCartaoRDMController extends GenericController implements ChangeL
                     @Override
                     public void run() {
                         if (!flag) {
-                            Main.getMain().setIdUltimaPagina(15);
+                            Main.getMain().setIdUltimaPagina(Constants.PATH_GRAVA_CARTAO_RFID);
                             Main.getMain().showFailLayout("Nenhum cartão encontrado frente ao leitor RFID para leitura");
                         }
                     }

@@ -38,7 +38,7 @@ public class OptionAcessController extends GenericController implements EventHan
     
     @FXML
     public void actionBack(){
-        Main.getMain().setIdUltimaPagina(2);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_OPTION_ACESS);
         Main.getMain().showLayoutGeneric(new OptionController(), "/OptionLayout.fxml");
     }
     
@@ -100,7 +100,7 @@ public class OptionAcessController extends GenericController implements EventHan
         protocolo.setTipoIdentificacaoObj(tipoIdent);
         protocolo.setTipoIdentificacao(tipoIdent.getIdentificador());
         Main.getMain().setProtocolo(protocolo);
-        Main.getMain().setIdUltimaPagina(2);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_OPTION_ACESS);
         switch(tipoIdent.getTipo()){
             case 0:
                 Main.getMain().showLayoutGeneric(new IdentificacaoController(), "/IdentificacaoLayout.fxml");                

@@ -2,6 +2,7 @@ package com.fenrevio.touchaccesstotem.view;
 
 import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceTipoAtendimento;
+import com.fenrevio.touchaccesstotem.constants.Constants;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -101,7 +102,7 @@ public class OptionController extends GenericController implements EventHandler<
             TempProtocoloAtendimento protocolo = new TempProtocoloAtendimento();
             PropertiesLoader props = PropertiesLoader.get();
 
-            Main.getMain().setIdUltimaPagina(10);
+            Main.getMain().setIdUltimaPagina(Constants.PATH_OPTIONS);
             TempTipoAtendimento optionSelected = getOptionSelected((Long) b.getUserData());
             protocolo.setTipoAtendimento(optionSelected.getIdentificador());
             Main.getMain().setProtocolo(protocolo);

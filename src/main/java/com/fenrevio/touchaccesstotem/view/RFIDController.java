@@ -7,6 +7,7 @@ import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceCancelaAtendimento;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceGetClient;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceTipoAtendimento;
+import com.fenrevio.touchaccesstotem.constants.Constants;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.serial.api.SerialCommunication;
@@ -119,11 +120,11 @@ public class RFIDController extends GenericController implements ChangeListener 
         flag = true;
         SerialCommunication.get().disconnect();
         switch (Main.getMain().getIdUltimaPagina()) {
-            case 2:
+            case Constants.PATH_OPTION_ACESS:
                 Main.getMain().getProtocolo().setTipoIdentificacao(null);
                 Main.getMain().showLayoutGeneric(new OptionAcessController(), "/OptionAcessLayout.fxml");
                 break;
-            case 8:
+            case Constants.PATH_IDENTIFICACAO:
                 Main.getMain().getProtocolo().setIdentificacao(null);
                 Main.getMain().showLayoutGeneric(new IdentificacaoController(), "/IdentificacaoLayout.fxml");
                 break;
@@ -202,7 +203,7 @@ public class RFIDController extends GenericController implements ChangeListener 
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             logger.error(e.getClass(), e);
-            Main.getMain().setIdUltimaPagina(15);
+            Main.getMain().setIdUltimaPagina(Constants.PATH_GRAVA_CARTAO_RFID);
             Main.getMain().showFailLayout("Falha ao determinar um tempo de espera. Console: \n" + e.getMessage());
         }
     }
@@ -214,7 +215,7 @@ public class RFIDController extends GenericController implements ChangeListener 
         SerialCommunication.get().disconnect();
         TempProtocoloAtendimento atendimento;
 
-        if (Main.getMain().getIdUltimaPagina() == 0) {
+        if (Main.getMain().getIdUltimaPagina() == Constants.PATH_CONFIGURATION) {
             TempIdentificacaoPessoa id = new TempIdentificacaoPessoa();
             id.setIdentificacao(newValue);
             ServiceCancelaAtendimento cancelaAtendimento = new ServiceCancelaAtendimento();
@@ -235,7 +236,7 @@ public class RFIDController extends GenericController implements ChangeListener 
             try {
 
                 atendimento = Main.getMain().getProtocolo();
-                Main.getMain().setIdUltimaPagina(6);
+                Main.getMain().setIdUltimaPagina(Constants.PATH_RFID_LEITURA);
                 TempIdentificacaoPessoa id = new TempIdentificacaoPessoa();
                 id.setTipoIdentificador(Main.getMain().getProtocolo().getTipoIdentificacao());
                 id.setIdentificacao(newValue);
@@ -280,7 +281,7 @@ public class RFIDController extends GenericController implements ChangeListener 
 
                             }
                         } else {
-                            Main.getMain().setIdUltimaPagina(6);
+                            Main.getMain().setIdUltimaPagina(Constants.PATH_RFID_LEITURA);
                             vaiParaTelaFalhaPessoaNaoEncontrada();
 
                         }
@@ -290,7 +291,7 @@ public class RFIDController extends GenericController implements ChangeListener 
 
                 } else {
                     System.out.println("Indo para tela tipo atendimento...");
-                    Main.getMain().setIdUltimaPagina(6);
+                    Main.getMain().setIdUltimaPagina(Constants.PATH_RFID_LEITURA);
                     Platform.runLater(new Runnable() {
                         @Override
                         public void run() {
@@ -312,7 +313,7 @@ public class RFIDController extends GenericController implements ChangeListener 
         Platform.runLater(new Runnable() {
             @Override
             public void run() {
-                Main.getMain().setIdUltimaPagina(6);
+                Main.getMain().setIdUltimaPagina(Constants.PATH_RFID_LEITURA);
                 Main.getMain().showLayoutGeneric(new TipoPessoaController(), "/TipoPessoaLayout.fxml");
             }
         });
@@ -331,7 +332,7 @@ public class RFIDController extends GenericController implements ChangeListener 
         Platform.runLater(new Runnable() {
             @Override
             public void run() {
-                Main.getMain().setIdUltimaPagina(6);
+                Main.getMain().setIdUltimaPagina(Constants.PATH_RFID_LEITURA);
                 Main.getMain().showFailLayout(ex.getMessage());
 
                 java.util.logging.Logger.getLogger(RFIDController.class.getName()).log(Level.SEVERE, null, ex);

@@ -5,6 +5,7 @@ import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceSendClient;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceSetores;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceSubSetor;
+import com.fenrevio.touchaccesstotem.constants.Constants;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -117,15 +118,15 @@ public class SetoresController extends GenericController implements EventHandler
         // screen filled in, so the next pass starts without a stale value. Any id not listed goes
         // to the option screen.
         switch (Main.getMain().getIdUltimaPagina()) {
-            case 6:
+            case Constants.PATH_RFID_LEITURA:
                 Main.getMain().getProtocolo().setCodigoCartao(null);
                 Main.getMain().showLayoutGeneric(new RFIDController(), "/RFIDLayout.fxml");
                 break;
-            case 8:
+            case Constants.PATH_IDENTIFICACAO:
                 Main.getMain().getProtocolo().setIdentificacao(null);
                 Main.getMain().showLayoutGeneric(new IdentificacaoController(), "/IdentificacaoLayout.fxml");
                 break;
-            case 12:
+            case TipoPessoaController.ID:
                 Main.getMain().getProtocolo().setTipoPessoa(null);
                 Main.getMain().showLayoutGeneric(new TipoPessoaController(), "/TipoPessoaLayout.fxml");
                 break;
@@ -283,7 +284,7 @@ public class SetoresController extends GenericController implements EventHandler
         ServiceSubSetor service = new ServiceSubSetor();
         List<TempSubSetor> subSetores = new LinkedList<>();
         // Page id 5 is recorded so the success screen later returns to the access option screen.
-        Main.getMain().setIdUltimaPagina(5);
+        Main.getMain().setIdUltimaPagina(Constants.PATH_SETORES);
         TempProtocoloAtendimento protocolo = Main.getMain().getProtocolo();
         // The sector id is stored on the shared protocol before the subsector lookup, because
         // SubSetorController reads it from there.
@@ -302,7 +303,7 @@ public class SetoresController extends GenericController implements EventHandler
                 protocolo.setCodTotem(props.getCodTotem());
                 protocolo.setIdSubSetor(subSetores.get(0).getIdentificador());
                 ServiceSendClient sendClient = new ServiceSendClient();
-                Main.getMain().setIdUltimaPagina(5);
+                Main.getMain().setIdUltimaPagina(Constants.PATH_SETORES);
                 try {
                     System.out.println("Enviando cliente...");
                     TempProtocoloAtendimentoRet tempProtRet = sendClient.sendClient(Main.getMain().getProtocolo());
@@ -335,7 +336,7 @@ public class SetoresController extends GenericController implements EventHandler
             logger.error(ex.getClass(), ex);
             // Page id 18 is set before the failure layout is shown, for screens that branch on the
             // last page.
-            Main.getMain().setIdUltimaPagina(18);
+            Main.getMain().setIdUltimaPagina(Constants.PATH_SUB_SETOR);
             Main.getMain().showFailLayout(ex.getMessage());
         }
     }

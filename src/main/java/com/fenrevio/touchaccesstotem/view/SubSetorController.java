@@ -8,6 +8,7 @@ import com.fenrevio.basementorexceptions.exceptions.impl.webservice.ExceptionWeb
 import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceSendClient;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceSubSetor;
+import com.fenrevio.touchaccesstotem.constants.Constants;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -151,7 +152,7 @@ public class SubSetorController extends GenericController implements EventHandle
 
             ServiceSendClient sendClient = new ServiceSendClient();
             // Page id 5 makes the success screen return to the access option screen afterwards.
-            Main.getMain().setIdUltimaPagina(5);
+            Main.getMain().setIdUltimaPagina(Constants.PATH_SETORES);
 
             TempProtocoloAtendimentoRet tempProtRet = sendClient.sendClient(Main.getMain().getProtocolo());
 
@@ -192,7 +193,7 @@ public class SubSetorController extends GenericController implements EventHandle
             subSetores = service.getSubSetores();
         } catch (Exception ex) {
             logger.error(ex.getClass(), ex);
-            Main.getMain().setIdUltimaPagina(18);
+            Main.getMain().setIdUltimaPagina(Constants.PATH_SUB_SETOR);
             Main.getMain().showLayoutGeneric(new FailController(), "/FailLayout.fxml");
         }
 

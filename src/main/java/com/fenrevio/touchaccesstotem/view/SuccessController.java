@@ -5,6 +5,7 @@ import com.fenrevio.basementorexceptions.exceptions.impl.ioexception.ExceptionIO
 import com.fenrevio.basementorexceptions.exceptions.impl.webservice.ExceptionWebService;
 import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceOpcoes;
+import com.fenrevio.touchaccesstotem.constants.Constants;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchvomodel.webservices.touchaccess.TempOpcoes;
@@ -197,15 +198,15 @@ public class SuccessController extends GenericController {
                         // The destination is chosen from the page id set before the send. Id 5,
                         // set by both sector controllers, leads to the access option screen.
                         switch (Main.getMain().getIdUltimaPagina()) {
-                            case 0:
+                            case Constants.PATH_CONFIGURATION:
                                 Main.getMain().showLayoutGeneric(
                                 		new ConfigurationController(), "/ConfigurationLayout.fxml");
                                 break;
-                            case 5:
+                            case Constants.PATH_SETORES:
                                 Main.getMain().showLayoutGeneric(new OptionAcessController(),
                                 		"/OptionLayout.fxml");
                                 break;
-                            case 15:
+                            case Constants.PATH_GRAVA_CARTAO_RFID:
                                 Main.getMain().showLayoutGeneric(new InformeCodigoCartaoController(), "/InformeCodigoCartaoLayout.fxml");
                                 break;
                             default:

@@ -3,6 +3,7 @@ package com.fenrevio.touchaccesstotem.view;
 import com.fenrevio.basementorexceptions.exceptions.impl.ioexception.ExceptionIO;
 import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceTiposPessoa;
+import com.fenrevio.touchaccesstotem.constants.Constants;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -82,15 +83,15 @@ public class TipoPessoaController extends GenericController implements EventHand
             // page is cleared from the protocol before returning, so it must be entered again
             // there.
             switch (Main.getMain().getIdUltimaPagina()) {
-                case 2:
+                case Constants.PATH_OPTION_ACESS:
                     Main.getMain().getProtocolo().setTipoIdentificacao(null);
                     Main.getMain().showLayoutGeneric(new OptionAcessController(), "/OptionAcessLayout.fxml");
                     return;
-                case 6:
+                case Constants.PATH_RFID_LEITURA:
                     Main.getMain().getProtocolo().setCodigoCartao(null);
                     Main.getMain().showLayoutGeneric(new RFIDController(), "/RFIDLayout.fxml");
                     return;
-                case 8:
+                case Constants.PATH_IDENTIFICACAO:
                     Main.getMain().getProtocolo().setIdentificacao(null);
                     Main.getMain().showLayoutGeneric(new IdentificacaoController(), "/IdentificacaoLayout.fxml");
                     return;
