@@ -1,5 +1,7 @@
 package com.fenrevio.touchaccesstotem;
 
+import com.fenrevio.touchaccesstotem.constants.Erros;
+import com.fenrevio.touchaccesstotem.constants.Messages;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.model.ConteudoInformativo;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -148,7 +150,7 @@ public class Main extends Application {
             }
         } catch (Exception e) {
             logger.error(e.getClass(), e);
-            Main.showAlert("", "Erro", "Houve um erro ao abrir esta página. \n Layout: start");
+            Main.showAlert("", Erros.erro, Erros.erroPagina + "start");
         }
     }
 
@@ -222,7 +224,7 @@ public class Main extends Application {
             primaryStage.show();
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
-            Main.showAlert("", "Erro", "Houve um erro ao abrir esta página. \n Layout: root");
+            Main.showAlert("", Erros.erro, Erros.erroPagina + "root");
         }
     }
 
@@ -238,7 +240,7 @@ public class Main extends Application {
             HeaderController controller = loader.getController();
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
-            Main.showAlert("", "Erro", "Houve um erro ao abrir esta página. \n Layout: header");
+            Main.showAlert("", Erros.erro, Erros.erroPagina + "header");
         }
     }
 
@@ -253,7 +255,7 @@ public class Main extends Application {
             controller.setMainApp(this, MidiaFactory.get().getMensagemInformativa());
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
-            Main.showAlert("", "Erro", "Houve um erro ao abrir esta página. \n Layout: footer");
+            Main.showAlert("", Erros.erro, Erros.erroPagina + "footer");
         }
     }
 
@@ -267,7 +269,7 @@ public class Main extends Application {
             controller.setCartao(cartao);
         } catch (Exception ex) {
             logger.error(ex.getClass(), ex);
-            Main.showAlert("", "Erro", "Houve um erro ao abrir esta página. \n Layout: options");
+            Main.showAlert("", Erros.erro, Erros.erroPagina + "options");
         }
     }
 
@@ -291,7 +293,7 @@ public class Main extends Application {
             controller = loader.getController();
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
-            Main.showAlert("", "Erro", "Houve um erro ao abrir esta página. \n Layout: " + layout);
+            Main.showAlert("", Erros.erro, Erros.erroPagina + layout);
         }
     }
 
@@ -309,7 +311,7 @@ public class Main extends Application {
             controller.setErro(error);
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
-            Main.showAlert("", "Erro", "Houve um erro ao abrir esta página. \n Layout: failLayout");
+            Main.showAlert("", Erros.erro, Erros.erroPagina + "failLayout");
         }
     }
 
@@ -327,10 +329,10 @@ public class Main extends Application {
             // Dá ao controlador acesso aos dados.
             SuccessController controller = loader.getController();
             controller.setT(T);
-            controller.setMessage("Operação concluída com sucesso!");
+            controller.setMessage(Messages.operacao_concluida_com_sucesso);
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
-            Main.showAlert("", "Erro", "Houve um erro ao abrir esta página. \n Layout: successLayout");
+            Main.showAlert("", Erros.erro, Erros.erroPagina + "successLayout");
         }
     }
 
@@ -353,7 +355,7 @@ public class Main extends Application {
             controller.setCartaoIdentificacao(cartao);
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
-            Main.showAlert("", "Erro", "Houve um erro ao abrir esta página. \n Layout: failLayout");
+            Main.showAlert("", Erros.erro, Erros.erroPagina + "failLayout");
         }
     }
 
@@ -367,7 +369,7 @@ public class Main extends Application {
             return true;
         } catch (Exception ex) {
             logger.error(ex.getClass(), ex);
-            this.showFailLayout("Erro ao comunicar com servidor. A rede está funcionando? Os dados do servidor(ip,porta) estão configurados corretamente? Erro no console: \n" + ex.getMessage());
+            this.showFailLayout(Erros.erroServidor + ex.getMessage());
             return false;
         }
     }

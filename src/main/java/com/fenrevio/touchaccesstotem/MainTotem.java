@@ -1,6 +1,7 @@
 package com.fenrevio.touchaccesstotem;
 
 import com.fenrevio.touchaccesstotem.constants.EnumConstantsStarter;
+import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchaccesstotem.starter.StarterPrinter;
 import com.fenrevio.touchaccesstotem.starter.StarterRFID;
 
@@ -81,7 +82,7 @@ public class MainTotem {
                     } else if (rfid.getStatus() == EnumConstantsStarter.ERRO) {
                         // Any answer other than OK, including Cancel or closing the dialog, exits
                         // the application.
-                        int op = JOptionPane.showConfirmDialog(null, "Ocorreram erros ao testar os dispositivos acoplados, deseja abrir as configurações para verificá-las?");
+                        int op = JOptionPane.showConfirmDialog(null, Erros.erroAoTestarHardware);
                         if (op == JOptionPane.OK_OPTION) {
                             startApp(Main.SHOW_CONF, rfid.getError());
                             break;
@@ -90,7 +91,7 @@ public class MainTotem {
                             break;
                         }
                     } else if (printer.getStatus() == EnumConstantsStarter.ERRO) {
-                        int op = JOptionPane.showConfirmDialog(null, "Ocorreram erros ao testar os dispositivos acoplados, deseja abrir as configurações para verificá-las?");
+                        int op = JOptionPane.showConfirmDialog(null, Erros.erroAoTestarHardware);
                         if (op == JOptionPane.OK_OPTION) {
                             startApp(Main.SHOW_CONF, printer.getError());
                             break;

@@ -8,6 +8,7 @@ import com.fenrevio.basementortools.model.net.ProxyNet;
 import com.fenrevio.basementortools.tools.hexadecimal.ToolHexString;
 import com.fenrevio.basementortools.tools.json.ToolJson;
 import com.fenrevio.basementortools.tools.webserviceclient.ToolRESTWebServiceClient;
+import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
 import com.fenrevio.touchvomodel.webservices.DataPackage;
 
@@ -38,7 +39,7 @@ public abstract class BaseWebService {
 
             if (data == null) {
                 throw new ExceptionWebService(EnumExcepWebService.ERRO_CHAMAR_WEBSERVICE,
-                        "Houve um erro ao buscar as informações no servidor. Verifique os dados de comunicação com o servidor (ip,porta,codigo totem) e a versão dos sistemas. Erro no console: \n");
+                        Erros.erroComunicacao);
             } else if (0 == data.getCodStatus()) {
                 throw new ExceptionWebService(EnumExcepWebService.ERRO_CHAMAR_WEBSERVICE, data.getDescStatus());
             }
@@ -97,7 +98,7 @@ public abstract class BaseWebService {
 
             if (dataRet == null) {
                 throw new ExceptionWebService(EnumExcepWebService.ERRO_CHAMAR_WEBSERVICE,
-                        "Houve um erro ao buscar as informações no servidor. Verifique os dados de comunicação com o servidor (ip,porta,codigo totem) e a versão dos sistemas. Erro no console: \n");
+                        Erros.erroComunicacao);
             } else if (0 == dataRet.getCodStatus()) {
                 throw new ExceptionWebService(EnumExcepWebService.ERRO_CHAMAR_WEBSERVICE, dataRet.getDescStatus());
             }

@@ -1,6 +1,7 @@
 package com.fenrevio.touchaccesstotem.midiafactory;
 
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceMidia;
+import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchvomodel.webservices.touchaccess.TempMidia;
 
 /**
@@ -36,7 +37,7 @@ public class MidiaFactory {
         TempMidia result = serviceMidia.getMidias();
         if (result == null) {
             // Callers can treat this as a warning: the getters still work with default values.
-            throw new Exception("Nenhuma midia encontrada para download. O layout das paginas pode aparecer desconfigurado.");
+            throw new Exception(Erros.nenhumaMidiaEncontrada);
         }
         this.midias = result;
     }

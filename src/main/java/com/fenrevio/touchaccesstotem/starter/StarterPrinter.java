@@ -3,6 +3,7 @@ package com.fenrevio.touchaccesstotem.starter;
 import com.fenrevio.basementorexceptions.exceptions.impl.invaliddata.ExceptionInvalidData;
 import com.fenrevio.basenativeequipments.thermalprinter.hsposthermalkioskprinter.HSPOSThermalKioskPrinter;
 import com.fenrevio.touchaccesstotem.constants.EnumConstantsStarter;
+import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
 
 import java.io.File;
@@ -66,7 +67,7 @@ public class StarterPrinter extends Thread {
                 status = EnumConstantsStarter.ABRIR_CONFIGURACOES;
                 return;
             }catch (Exception ex) {
-                error = "Erro de comunicação com a impressora. Verifique cabos e se está ligada. Deseja tentar novamente?";
+                error = Erros.erroComunicacaoImpressora;
                 logger.error(ex.getClass(), ex);
             }
         }

@@ -1,6 +1,7 @@
 package com.fenrevio.touchaccesstotem.starter;
 
 import com.fenrevio.touchaccesstotem.constants.EnumConstantsStarter;
+import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
 import com.fenrevio.touchaccesstotem.serial.api.SerialCommunication;
 import com.fenrevio.touchaccesstotem.serial.api.TotemSimpleStringProperty;
@@ -77,7 +78,7 @@ public class StarterRFID extends Thread implements ChangeListener {
                 sel = CommPortIdentifier.getPortIdentifier(portNames.get(0));
             } catch (NoSuchPortException ex) {
                 logger.error(ex.getClass(), ex);
-                error = "Arduino nao encontrado na porta informada. Verifique os dados nas configurações";
+                error = Erros.questionArduino;
                 status = EnumConstantsStarter.ERRO;
             }
         } else {
@@ -86,7 +87,7 @@ public class StarterRFID extends Thread implements ChangeListener {
                 sel = porta;
             } else {
                 status = EnumConstantsStarter.ABRIR_CONFIGURACOES;
-                error = "Nenhum arduino encontrado. Verifique se o mesmo está conectado corretamente.";
+                error = Erros.nenhum_arduino_encontrado;
             }
         }
         if (sel != null) {
@@ -111,7 +112,7 @@ public class StarterRFID extends Thread implements ChangeListener {
                 }
             } catch (Exception ex) {
                 logger.error(ex.getClass(), ex);
-                error = "Arduino nao encontrado na porta informada. Verifique os dados nas configurações";
+                error = Erros.questionArduino;
                 status = EnumConstantsStarter.ERRO;
             }
         }

@@ -2,6 +2,7 @@ package com.fenrevio.touchaccesstotem.view;
 
 import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.constants.Constants;
+import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -102,7 +103,7 @@ public class ConfigurarServidorTouch extends GenericController {
             Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION);
             // The failure screen is shown but the method still returns normally with the field
             // left empty.
-            Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n" + ex.getMessage());
+            Main.getMain().showFailLayout(Erros.erroAbrirArquivo + ex.getMessage());
         }
     }
 
@@ -154,7 +155,7 @@ public class ConfigurarServidorTouch extends GenericController {
             props.setServidorTouch(servidorTouch.getText());
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
-            Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n" + ex.getMessage());
+            Main.getMain().showFailLayout(Erros.erroAbrirArquivo + ex.getMessage());
             return;
         }
         Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION_SERVIDOR_TOUCH);

@@ -2,6 +2,7 @@ package com.fenrevio.touchaccesstotem.view;
 
 import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.constants.Constants;
+import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -95,7 +96,7 @@ public class ConfigurationCodTotemController extends GenericController {
             logger.error(ex.getClass(), ex);
             // Page id 4 is set before the fail screen so that screen knows the page to return to.
             Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION_COD_TOTEM);
-            Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n"+ex.getMessage());
+            Main.getMain().showFailLayout(Erros.erroAbrirArquivo+ex.getMessage());
         }
 
     }
@@ -146,7 +147,7 @@ public class ConfigurationCodTotemController extends GenericController {
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
             Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION_COD_TOTEM);
-            Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n"+ex.getMessage());
+            Main.getMain().showFailLayout(Erros.erroAbrirArquivo+ex.getMessage());
             return;
         }
         Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION_COD_TOTEM);

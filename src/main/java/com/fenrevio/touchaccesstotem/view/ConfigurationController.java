@@ -7,6 +7,7 @@ import com.fenrevio.basementortools.tools.webserviceclient.ToolRESTWebServiceCli
 import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.constants.EnumConstantsStarter;
 import com.fenrevio.touchaccesstotem.constants.Constants;
+import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -221,13 +222,13 @@ public class ConfigurationController extends GenericController {
             }
         } catch (ExceptionWebService ex) {
             logger.error(ex.getClass(), ex);
-            Main.getMain().showFailLayout("Houve um erro ao buscar as informações no servidor. Verifique os dados de comunicação com o servidor (ip,porta,codigo totem) e a versão dos sistemas. Erro no console: \n" + ex.getMessage());
+            Main.getMain().showFailLayout(Erros.erroComunicacao + ex.getMessage());
         } catch (ExceptionIO ex) {
             logger.error(ex.getClass(), ex);
-            Main.getMain().showFailLayout("Houve um erro ao buscar as informações no servidor. Verifique os dados de comunicação com o servidor (ip,porta,codigo totem) e a versão dos sistemas. Erro no console: \n" + ex.getMessage());
+            Main.getMain().showFailLayout(Erros.erroComunicacao + ex.getMessage());
         } catch (DecoderException ex) {
             logger.error(ex.getClass(), ex);
-            Main.getMain().showFailLayout("Houve um erro ao decodificar a mensagem do servidor. Console: " + ex.getMessage());
+            Main.getMain().showFailLayout(Erros.erroDecodificacao + ex.getMessage());
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
             Main.getMain().showFailLayout(ex.getMessage());

@@ -2,6 +2,7 @@ package com.fenrevio.touchaccesstotem.view;
 
 import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.constants.Constants;
+import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -109,7 +110,7 @@ public class ConfigurationIpServidorController extends GenericController {
 			// Resets the last-page id to 0 before showing the fail layout, so the next open of
 			// this screen edits the main server.
 			Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION);
-			Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n" + ex.getMessage());
+			Main.getMain().showFailLayout(Erros.erroAbrirArquivo + ex.getMessage());
 		}
 	}
 
@@ -165,7 +166,7 @@ public class ConfigurationIpServidorController extends GenericController {
 			}
 		} catch (IOException ex) {
 			logger.error(ex.getClass(), ex);
-			Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n" + ex.getMessage());
+			Main.getMain().showFailLayout(Erros.erroAbrirArquivo + ex.getMessage());
 			return;
 		}
 		Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION);

@@ -2,6 +2,7 @@ package com.fenrevio.touchaccesstotem.view;
 
 import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.constants.Constants;
+import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -88,7 +89,7 @@ public class ConfigurationPortaArduinoController extends GenericController {
 			logger.error(ex.getClass(), ex);
 			// Sets the last-page id to 20 before the fail layout is shown.
 			Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION_PORTA_ARDUINO);
-			Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n" + ex.getMessage());
+			Main.getMain().showFailLayout(Erros.erroAbrirArquivo + ex.getMessage());
 		}
 	}
 
@@ -98,7 +99,7 @@ public class ConfigurationPortaArduinoController extends GenericController {
 			saveConfiguracoes();
 		} catch (IOException ex) {
 			logger.error(ex.getClass(), ex);
-			Main.getMain().showFailLayout("Erro" + ex.getMessage());
+			Main.getMain().showFailLayout(Erros.erro + ex.getMessage());
 			return;
 		}
 		Main.getMain().showLayoutGeneric(new ConfigurationController(), "/ConfigurationLayout.fxml");
@@ -133,7 +134,7 @@ public class ConfigurationPortaArduinoController extends GenericController {
 			saveConfiguracoes();
 		} catch (IOException ex) {
 			logger.error(ex.getClass(), ex);
-			Main.getMain().showFailLayout("Erro" + ex.getMessage());
+			Main.getMain().showFailLayout(Erros.erro + ex.getMessage());
 			return;
 		}
 		Main.getMain().showLayoutGeneric(new ConfigurationController(), "/ConfigurationLayout.fxml");
@@ -172,7 +173,7 @@ public class ConfigurationPortaArduinoController extends GenericController {
 		// otherwise be listed twice.
 		portasDisponiveis.getItems().clear();
 		String so = String.valueOf(System.getProperty("os.name"));
-		if (so.equals("Linux")) {
+		if (so.equals(Constants.LINUX_STRING)) {
 			// On Linux, RXTX is limited to /dev/ttyACM0, and this must be set before the port
 			// enumeration below.
 			System.setProperty("gnu.io.rxtx.SerialPorts", "/dev/ttyACM0");

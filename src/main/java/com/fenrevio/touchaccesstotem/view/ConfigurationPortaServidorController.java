@@ -2,6 +2,7 @@ package com.fenrevio.touchaccesstotem.view;
 
 import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.constants.Constants;
+import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -106,7 +107,7 @@ public class ConfigurationPortaServidorController extends GenericController {
 			// Sets the last-page id to 3 before showing the fail layout, which makes a later open
 			// of this screen edit the proxy port.
 			Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION_PORTA_SERVIDOR);
-			Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n" + ex.getMessage());
+			Main.getMain().showFailLayout(Erros.erroAbrirArquivo + ex.getMessage());
 		}
 	}
 
@@ -160,7 +161,7 @@ public class ConfigurationPortaServidorController extends GenericController {
 		} catch (IOException ex) {
 			logger.error(ex.getClass(), ex);
 			Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION_PORTA_SERVIDOR);
-			Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n" + ex.getMessage());
+			Main.getMain().showFailLayout(Erros.erroAbrirArquivo + ex.getMessage());
 			return;
 		}
 		// Sets the id to 3, as the fail branch does, so a later open of this screen edits the proxy

@@ -4,6 +4,8 @@ import com.fenrevio.basementorexceptions.exceptions.impl.decoder.ExceptionDecode
 import com.fenrevio.basementortools.tools.base64.ToolBase64;
 import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.constants.Constants;
+import com.fenrevio.touchaccesstotem.constants.Erros;
+import com.fenrevio.touchaccesstotem.constants.Messages;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -102,10 +104,10 @@ public class DadosProxyController extends GenericController {
             if (Main.getMain().getIdUltimaPagina() == Constants.PATH_PROXY_USER) {
                 textField.setText(props.getUserProxy());
                 cursorNew = textField.getLength();
-                title.setText("Informe o usuário da rede proxy");
+                title.setText(Messages.informe_usuario_proxy);
 
             } else {
-                title.setText("Informe a senha da rede proxy");
+                title.setText(Messages.informe_senha_proxy);
 
                 String senha_crip = "";
                 String senha_descrip;
@@ -123,7 +125,7 @@ public class DadosProxyController extends GenericController {
                     senha = senha_descrip;
                 } catch (ExceptionDecodeHexString64 ex) {
                     logger.error(ex.getClass(), ex);
-                    Main.getMain().showFailLayout("Não foi possível descriptografar a senha do servidor proxy");
+                    Main.getMain().showFailLayout(Erros.erro_descriptografar_senha);
                 }
             }
         } catch (IOException ex) {
@@ -131,7 +133,7 @@ public class DadosProxyController extends GenericController {
             // Page id 0 sends the OK button of the failure screen back to the configuration
             // screen.
             Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION);
-            Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n" + ex.getMessage());
+            Main.getMain().showFailLayout(Erros.erroAbrirArquivo + ex.getMessage());
         }
     }
 
@@ -208,7 +210,7 @@ public class DadosProxyController extends GenericController {
 
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
-            Main.getMain().showFailLayout("Erro ao abrir o arquivo properties para busca de dados. Erro no console: \n" + ex.getMessage());
+            Main.getMain().showFailLayout(Erros.erroAbrirArquivo + ex.getMessage());
             return;
         }
 

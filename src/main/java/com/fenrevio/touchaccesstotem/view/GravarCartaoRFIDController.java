@@ -3,6 +3,7 @@ package com.fenrevio.touchaccesstotem.view;
 import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceSuccessMessage;
 import com.fenrevio.touchaccesstotem.constants.Constants;
+import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.serial.api.SerialCommunication;
@@ -129,9 +130,9 @@ public class GravarCartaoRFIDController extends GenericController implements Cha
             if (cartao.getStatus().shortValue() == 1) {
                 showSuccessLayout();
             } else if (cartao.getStatus() == Constants.CARTAO_INATIVO) {
-                showFailLayout("Este cartao esta inativo. Procure a gerencia para ativa-lo para entao poder usa-lo.");
+                showFailLayout(Erros.avisoCartaoInativo);
             } else {
-                showFailLayout("Ocorreu um erro ao registrar o cartão no servidor.");
+                showFailLayout(Erros.erroGravaCartaoServidor);
             }
         } catch (Exception ex) {
             logger.error(ex.getClass(), ex);
@@ -188,7 +189,7 @@ public class GravarCartaoRFIDController extends GenericController implements Cha
         } catch (InterruptedException ex) {
             logger.error(ex.getClass(), ex);
             Main.getMain().setIdUltimaPagina(Constants.PATH_GRAVA_CARTAO_RFID);
-            Main.getMain().showFailLayout("Falha ao determinar um tempo de espera. Console: \n" + ex.getMessage());
+            Main.getMain().showFailLayout(Erros.erroSleep + ex.getMessage());
         }
     }
 
@@ -211,7 +212,7 @@ public class GravarCartaoRFIDController extends GenericController implements Cha
                         // those 20 s stops the message.
                         if (!flag) {
                             Main.getMain().setIdUltimaPagina(Constants.PATH_GRAVA_CARTAO_RFID);
-                            Main.getMain().showFailLayout("Nenhum cartão encontrado frente ao leitor RFID para leitura");
+                            Main.getMain().showFailLayout(Erros.erroNenhumCartaoIdentificado);
                         }
                     }
 
@@ -295,7 +296,7 @@ public class GravarCartaoRFIDController extends GenericController implements Cha
                 flag = true;
                 Main.getMain().setIdUltimaPagina(Constants.PATH_GRAVA_CARTAO_RFID);
                 groupButtons.setVisible(true);
-                lblCodigoGravacao.setText("Código gravado:");
+                lblCodigoGravacao.setText(Constants.codGravado);
                 codGravacao.setText(newValue);
             }
         });

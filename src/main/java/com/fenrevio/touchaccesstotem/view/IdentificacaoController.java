@@ -7,6 +7,7 @@ import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceGetClient;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceTipoAtendimento;
 import com.fenrevio.touchaccesstotem.constants.Constants;
+import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -133,7 +134,7 @@ public class IdentificacaoController extends GenericController {
         } catch (Exception ex) {
             logger.error(ex.getClass(), ex);
             Main.getMain().setIdUltimaPagina(Constants.PATH_IDENTIFICACAO);
-            Main.getMain().showFailLayout("Não foi possível setar a máscara no campo de identificação. Verifique se a máscara está cadastrada no sistema web.");
+            Main.getMain().showFailLayout(Erros.erroMascara);
         }
         // The raw digit goes into senha before the display is reformatted, so the two stay in step
         // one key at a time.
@@ -235,8 +236,7 @@ public class IdentificacaoController extends GenericController {
             } catch (Exception ex) {
                 logger.error(ex.getClass(), ex);
                 Main.getMain().setIdUltimaPagina(Constants.PATH_IDENTIFICACAO);
-                Main.getMain().showFailLayout("Houve um erro ao buscar as informações no servidor. Verifique os dados de comunicação com o servidor (ip,porta,codigo totem) e a versão dos sistemas. "
-                        + "Erro no console: \n" + ex.getMessage());
+                Main.getMain().showFailLayout(Erros.erroComunicacao + ex.getMessage());
                 return;
             }
 
@@ -271,7 +271,7 @@ public class IdentificacaoController extends GenericController {
                             if (tempTpIdent.getNecessitaRFID() == 1 && props.isPossuiRFID()) {
                                 Main.getMain().showLayoutGeneric(new RFIDController(), "/RFIDLayout.fxml");
                             } else if (tempTpIdent.getNecessitaRFID() == 1 && props.isPossuiRFID() == false) {
-                                Main.getMain().showFailLayout("Este dispositivo não está configurado para ler cartões RFID. Verifique nas configurações se o arduino está habilitado.");
+                                Main.getMain().showFailLayout(Erros.erroArduinoNaoConfigurado);
                             } else {
                                 Main.getMain().showLayoutGeneric(new TipoPessoaController(), "/TipoPessoaLayout.fxml");
                             }
@@ -292,7 +292,7 @@ public class IdentificacaoController extends GenericController {
                 }
 
             } else {
-                Main.getMain().showFailLayout("Não foi encontrado nenhum cliente com o dado informado.");
+                Main.getMain().showFailLayout(Erros.erroClienteNaoEncontrado);
             }
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
@@ -326,7 +326,7 @@ public class IdentificacaoController extends GenericController {
                 Main.getMain().showLayoutGeneric(new RFIDController(), "/RFIDLayout.fxml");
             } else {
                 Main.getMain().setIdUltimaPagina(Constants.PATH_IDENTIFICACAO);
-                Main.getMain().showFailLayout("Este dispositivo não está configurado para ler cartões RFID. Verifique nas configurações se o arduino está habilitado.");
+                Main.getMain().showFailLayout(Erros.erroArduinoNaoConfigurado);
             }
         } else if (tempTpIdent.getNecessitaRFID() == 0) {
             // A null fixed-access value leads to person-type selection.

@@ -2,6 +2,7 @@ package com.fenrevio.touchaccesstotem.view;
 
 import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.constants.Constants;
+import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -199,7 +200,7 @@ public class ImpressoraController extends GenericController {
             Main.getMain().showSuccessLayout("Operação concluída com sucesso", null);
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
-            Main.getMain().showFailLayout("Não foi possível salvar esta configuração. Console: " + ex.getMessage());
+            Main.getMain().showFailLayout(Erros.erroSalvarConfiguracao + ex.getMessage());
         }
     }
 

@@ -8,6 +8,7 @@ import com.fenrevio.touchaccesstotem.communication.impl.ServiceCartaoIdentificac
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceGetClient;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceTipoIdentificacao;
 import com.fenrevio.touchaccesstotem.constants.Constants;
+import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -180,7 +181,7 @@ public class InformeClienteRFIDController extends GenericController implements E
         } catch (Exception ex) {
             logger.error(ex.getClass(), ex);
             Main.getMain().setIdUltimaPagina(Constants.PATH_INFORME_MIDIA);
-            Main.getMain().showFailLayout("Erro ao comunicar com servidor. A rede está funcionando? Os dados do servidor(ip,porta) estão configurados corretamente? Erro no console: \n" + ex.getMessage());
+            Main.getMain().showFailLayout(Erros.erroServidor + ex.getMessage());
         }
 
         comboTipoIdentificacao.setOnAction(new EventHandler<Event>() {
@@ -262,7 +263,7 @@ public class InformeClienteRFIDController extends GenericController implements E
             } catch (Exception ex) {
                 logger.error(ex.getClass(), ex);
                 Main.getMain().setIdUltimaPagina(Constants.PATH_IDENTIFICACAO);
-                Main.getMain().showFailLayout("Não foi possível setar a máscara no campo de identificação. Verifique se a máscara está cadastrada no sistema web.");
+                Main.getMain().showFailLayout(Erros.erroMascara);
                 return;
             }
             // The new digit is appended to the formatted text, and format strips the separators
@@ -270,7 +271,7 @@ public class InformeClienteRFIDController extends GenericController implements E
             // input.
             identificacao.setText(format(dataMask, identificacao.getText() + btn.getText()));
         } else {
-            showAlert("Alerta", "", "Selecione um tipo de identificação");
+            showAlert(Erros.alert, "", Erros.selecioneTipoIdentificacao);
         }
 
     }
@@ -281,7 +282,7 @@ public class InformeClienteRFIDController extends GenericController implements E
     public void buscaCliente() {
         TempTipoIdentificacao tipo = (TempTipoIdentificacao) comboTipoIdentificacao.getSelectionModel().getSelectedItem();
         if (tipo == null) {
-            showAlert("Alerta", "", "Selecione um tipo de identificação");
+            showAlert(Erros.alert, "", Erros.selecioneTipoIdentificacao);
             return;
         }
 
@@ -330,7 +331,7 @@ public class InformeClienteRFIDController extends GenericController implements E
 
     public void showFailMessage(String message) {
         Main.getMain().setIdUltimaPagina(Constants.PATH_INFORME_CLIENTE_RFID);
-        Main.getMain().showFailLayout("Erro ao comunicar com servidor. A rede está funcionando? Os dados do servidor(ip,porta) estão configurados corretamente? Erro no console: \n" + message);
+        Main.getMain().showFailLayout(Erros.erroServidor + message);
         java.util.logging.Logger.getLogger(InformeClienteRFIDController.class.getName()).log(Level.SEVERE, message);
     }
 

@@ -3,6 +3,7 @@ package com.fenrevio.touchaccesstotem.view;
 import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceCartaoIdentificacao;
 import com.fenrevio.touchaccesstotem.constants.Constants;
+import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchvomodel.webservices.touchaccess.TempCartaoIdentificacao;
@@ -157,7 +158,7 @@ public class InformeCodigoCartaoController extends GenericController {
                 @Override
                 public void run() {
                     if (cartaoIdentificacao == null) {
-                        Main.getMain().showFailLayout("Ja existe um cartao com este numero");
+                        Main.getMain().showFailLayout(Erros.erroCartaoJaExiste);
                     }
                     else {
                         System.out.println("InformeCodigoCartaoController" + " -> " + "showGravaCartao");

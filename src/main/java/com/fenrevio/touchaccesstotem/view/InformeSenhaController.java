@@ -2,6 +2,7 @@ package com.fenrevio.touchaccesstotem.view;
 
 import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.constants.Constants;
+import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -68,7 +69,7 @@ public class InformeSenhaController extends GenericController {
                 Main.getMain().showLayoutGeneric(new ConfigurationController(), "/ConfigurationLayout.fxml");
             } else {
                 textField.setText("");
-                showAlert("Erro", "", "Senha incorreta!");
+                showAlert(Erros.erro, "", Erros.erroSenhaIncorreta);
             }
         } catch (IOException ex) {
             Main.getMain().showFailLayout(ex.getMessage());

@@ -3,6 +3,7 @@ package com.fenrevio.touchaccesstotem.view;
 import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceSuccessMessage;
 import com.fenrevio.touchaccesstotem.constants.Constants;
+import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.serial.api.SerialCommunication;
@@ -87,9 +88,9 @@ public class LerCartaoRDMController extends GenericController implements ChangeL
                     showSuccessLayout();
                 } else {
                     if (cartao.getStatus() == Constants.CARTAO_INATIVO) {
-                        showFailLayout("Este cartao esta inativo. Procure a gerencia para ativa-lo para entao poder usa-lo.");
+                        showFailLayout(Erros.avisoCartaoInativo);
                     } else {
-                        showFailLayout("Ocorreu um erro ao registrar o cartão no servidor.");
+                        showFailLayout(Erros.erroGravaCartaoServidor);
                     }
                 }
             } catch(Exception ex){
@@ -97,7 +98,7 @@ public class LerCartaoRDMController extends GenericController implements ChangeL
                 showFailMessage(ex.getMessage());
             }
         } else {
-            showAlert("Erro", "", "Informe o código impresso no cartão para continuar!");    
+            showAlert(Erros.erro, "", "Informe o código impresso no cartão para continuar!");    
             waitForRFIDCardBackground();   
         }
     }
@@ -126,7 +127,7 @@ public class LerCartaoRDMController extends GenericController implements ChangeL
                 flag = true;
                 Main.getMain().setIdUltimaPagina(Constants.PATH_GRAVA_CARTAO_RFID);
                 groupButtons.setVisible(true);
-                lblCodigoLido.setText("Código lido:");
+                lblCodigoLido.setText(Constants.codLido);
                 codLido.setText((String) newValue);
             }
         });
@@ -154,7 +155,7 @@ public class LerCartaoRDMController extends GenericController implements ChangeL
         } catch (InterruptedException ex) {
             logger.error(ex.getClass(), ex);
             Main.getMain().setIdUltimaPagina(Constants.PATH_GRAVA_CARTAO_RFID);
-            Main.getMain().showFailLayout("Falha ao determinar um tempo de espera. Console: \n" + ex.getMessage());
+            Main.getMain().showFailLayout(Erros.erroSleep + ex.getMessage());
         }
     }
 
@@ -175,7 +176,7 @@ public class LerCartaoRDMController extends GenericController implements ChangeL
                     public void run() {
                         if (!flag) {
                             Main.getMain().setIdUltimaPagina(Constants.PATH_GRAVA_CARTAO_RFID);
-                            Main.getMain().showFailLayout("Nenhum cartão encontrado frente ao leitor RFID para leitura");
+                            Main.getMain().showFailLayout(Erros.erroNenhumCartaoIdentificado);
                         }
                     }
                 });

@@ -6,6 +6,7 @@ import com.fenrevio.basementorexceptions.exceptions.impl.webservice.ExceptionWeb
 import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceTipoIdentificacao;
 import com.fenrevio.touchaccesstotem.constants.Constants;
+import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchvomodel.webservices.touchaccess.TempProtocoloAtendimento;
@@ -76,17 +77,17 @@ public class OptionAcessController extends GenericController implements EventHan
         try {
             tiposIdentificacao = serviceTipoIdentificacao.getTiposIdentificacao();
             if (tiposIdentificacao.isEmpty()) {
-                showAlert("Erro", "","Nao foram encontradas opcoes para sua solicitacao.");
+                showAlert(Erros.erro, "",Erros.erroOpcoesVazias);
             }
         } catch (ExceptionDecodeHexString64 ex) {
             logger.error(ex.getClass(), ex);
-            showAlert("", "Erro", "Erro ao comunicar com servidor. Servidor encontrado, porém as mensagens sao incompatíveis. As versões do totem e do servidor são compatíveis? \n" + ex.getMessage());
+            showAlert("", Erros.erro, Erros.erroJson + ex.getMessage());
         } catch (ExceptionWebService ex) {
             logger.error(ex.getClass(), ex);
-            showAlert("", "Erro", "Erro ao comunicar com servidor. A rede está funcionando? Os dados do servidor(ip,porta) estão configurados corretamente? Erro no console: \n" + ex.getMessage());
+            showAlert("", Erros.erro, Erros.erroServidor + ex.getMessage());
         } catch (ExceptionIO ex) {
             logger.error(ex.getClass(), ex);
-            showAlert("", "Erro", "Erro ao comunicar com servidor. Servidor encontrado, porém as mensagens sao incompatíveis. As versões do totem e do servidor são compatíveis? \n" + ex.getMessage());
+            showAlert("", Erros.erro, Erros.erroJson + ex.getMessage());
         }
         preencheOpcoes();
     }
@@ -112,7 +113,7 @@ public class OptionAcessController extends GenericController implements EventHan
                 Main.getMain().showLayoutGeneric(new ProcessingController(), "/ProcessingLayout.fxml");
                 break;
              default:
-                 Main.getMain().showFailLayout("A opção que você solicitou não foi encontrada.");
+                 Main.getMain().showFailLayout(Erros.erroOpcao);
     
         }
     }
@@ -132,19 +133,7 @@ public class OptionAcessController extends GenericController implements EventHan
                 if (tiposIdentificacao.get(i).getTipo() != 1) {
                     Button buttonCurrent = new Button(tiposIdentificacao.get(i).getDescricao());
                     buttonCurrent.setPrefSize(100, 20);
-                    buttonCurrent.setStyle("-fx-max-height: Infinity;\n"
-                            + "    -fx-max-width: Infinity;\n"
-                            + "    -fx-background-insets: 0,0 0 5 0, 0 0 6 0, 0 0 7 0;\n"
-                            + "    -fx-background-radius: 8;\n"
-                            + "    -fx-background-color: \n"
-                            + "        linear-gradient(from 0% 93% to 0% 100%, #337C8E 0%, #286575 100%),\n"
-                            + "        #0F7B9B,\n"
-                            + "        #3DBDDF,\n"
-                            + "        radial-gradient(center 50% 50%, radius 100%, #3DBDDF, #1296BC);\n"
-                            + "    -fx-effect: dropshadow( gaussian , rgba(0,0,0,0.75) , 4,0,0,1 );\n"
-                            + "    -fx-font-weight: bold;\n"
-                            + "    -fx-font-size: 200.0%;\n"
-                            + "    -fx-text-fill: white;");
+                    buttonCurrent.setStyle(StyleCss.css_menu_button);
                     buttonCurrent.setOnAction(this);
                     buttonCurrent.setUserData(tiposIdentificacao.get(i));
                     if(MidiaFactory.get() != null) {

@@ -3,6 +3,7 @@ package com.fenrevio.touchaccesstotem.view;
 import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceTipoAtendimento;
 import com.fenrevio.touchaccesstotem.constants.Constants;
+import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -113,7 +114,7 @@ public class OptionController extends GenericController implements EventHandler<
                 if(props.isPossuiRFID()){
                     Main.getMain().showLayoutGeneric(new RFIDController(), "/RFIDLayout.fxml");
                 }else{
-                    Main.getMain().showFailLayout("Este dispositivo não está configurado para ler cartões RFID. Verifique nas configurações se o arduino está habilitado.");
+                    Main.getMain().showFailLayout(Erros.erroArduinoNaoConfigurado);
                 }
                 
             } else {
@@ -134,13 +135,13 @@ public class OptionController extends GenericController implements EventHandler<
             }
 
             if (tiposAtendimento.isEmpty()) {
-                Main.getMain().showFailLayout("Nao foram encontradas opcoes para sua solicitacao.");
+                Main.getMain().showFailLayout(Erros.erroOpcoesVazias);
             } else {
                 int location = 0;
                 for (int i = interval_less; i < flag; i++) {
                     Button buttonCurrent = new Button(tiposAtendimento.get(i).getDescricao());
                     buttonCurrent.setPrefSize(100, 20);
-                    buttonCurrent.setStyle("-fx-max-height: Infinity;\n    -fx-max-width: Infinity;\n    -fx-background-insets: 0,0 0 5 0, 0 0 6 0, 0 0 7 0;\n    -fx-background-radius: 8;\n    -fx-background-color: \n        linear-gradient(from 0% 93% to 0% 100%, #337C8E 0%, #286575 100%),\n        #0F7B9B,\n        #3DBDDF,\n        radial-gradient(center 50% 50%, radius 100%, #3DBDDF, #1296BC);\n    -fx-effect: dropshadow( gaussian , rgba(0,0,0,0.75) , 4,0,0,1 );\n    -fx-font-weight: bold;\n    -fx-font-size: 200.0%;\n    -fx-text-fill: white;");
+                    buttonCurrent.setStyle(StyleCss.css_menu_button);
                     buttonCurrent.setOnAction(this);
                     buttonCurrent.setUserData(tiposAtendimento.get(i).getIdentificador());
                     if (MidiaFactory.get() != null) {

@@ -1,6 +1,7 @@
 package com.fenrevio.touchaccesstotem.view;
 
 import com.fenrevio.touchaccesstotem.Main;
+import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 
@@ -63,7 +64,7 @@ public class ProcessingController extends GenericController {
                         if (nextInt < 70) {
                             Main.getMain().showSuccessLayout("Operação efetuada com sucesso!", null);
                         } else {
-                            Main.getMain().showFailLayout("Biometria Inválida. Tente Novamente");
+                            Main.getMain().showFailLayout(Erros.erroBiometria);
                         }
                     }
                 });

@@ -8,6 +8,7 @@ import com.fenrevio.touchaccesstotem.communication.impl.ServiceCancelaAtendiment
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceGetClient;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceTipoAtendimento;
 import com.fenrevio.touchaccesstotem.constants.Constants;
+import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.serial.api.SerialCommunication;
@@ -95,7 +96,7 @@ public class RFIDController extends GenericController implements ChangeListener 
             setImage();
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
-            Main.getMain().showFailLayout("Erro" + ex.getMessage());
+            Main.getMain().showFailLayout(Erros.erro + ex.getMessage());
         }
         espera.setVisible(true);
         esperaLeitura.setDisable(false);
@@ -189,7 +190,7 @@ public class RFIDController extends GenericController implements ChangeListener 
                     @Override
                     public void run() {
                         if (!flag) {
-                            Main.getMain().showFailLayout("Nenhum cartão encontrado frente ao leitor RFID para leitura");
+                            Main.getMain().showFailLayout(Erros.erroNenhumCartaoIdentificado);
                         }
                     }
                 });
@@ -204,7 +205,7 @@ public class RFIDController extends GenericController implements ChangeListener 
         } catch (InterruptedException e) {
             logger.error(e.getClass(), e);
             Main.getMain().setIdUltimaPagina(Constants.PATH_GRAVA_CARTAO_RFID);
-            Main.getMain().showFailLayout("Falha ao determinar um tempo de espera. Console: \n" + e.getMessage());
+            Main.getMain().showFailLayout(Erros.erroSleep + e.getMessage());
         }
     }
 
@@ -224,12 +225,12 @@ public class RFIDController extends GenericController implements ChangeListener 
                 if (result) {
                     Main.getMain().showLayoutGeneric(new SuccessController(), "/SuccessLayout.fxml");
                 } else {
-                    Main.getMain().showFailLayout("Nao foi possivel registrar seu cancelamento de atendimento: ");
+                    Main.getMain().showFailLayout(Erros.erroCancelarAtendimento);
                 }
 
             } catch (Exception ex) {
                 logger.error(ex.getClass(), ex);
-                Main.getMain().showFailLayout("Nao foi possivel registrar seu cancelamento de atendimento: " + ex.getMessage());
+                Main.getMain().showFailLayout(Erros.erroCancelarAtendimento + ex.getMessage());
             }
         } else {
             TempPessoa pessoa = null;
@@ -323,7 +324,7 @@ public class RFIDController extends GenericController implements ChangeListener 
         Platform.runLater(new Runnable() {
             @Override
             public void run() {
-                Main.getMain().showFailLayout("Não foi encontrado nenhum cliente com o cartão informado. Tente novamente ou verifique seu cadastro");
+                Main.getMain().showFailLayout(Erros.erroClienteNaoEncontradoRfid);
             }
         });
     }

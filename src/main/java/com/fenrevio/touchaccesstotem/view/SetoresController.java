@@ -6,6 +6,7 @@ import com.fenrevio.touchaccesstotem.communication.impl.ServiceSendClient;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceSetores;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceSubSetor;
 import com.fenrevio.touchaccesstotem.constants.Constants;
+import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -170,23 +171,19 @@ public class SetoresController extends GenericController implements EventHandler
             // ExceptionIO is caught before the generic Exception so the network message is shown
             // instead of the version-mismatch message.
             logger.error(ex.getClass(), ex);
-            showAlert("", "Erro", "Erro ao comunicar com servidor. A rede está funcionando? "
-                    + "Os dados do servidor(ip,porta) estão configurados corretamente? Erro"
-                    + " no console: \n" + ex.getMessage());
+            showAlert("", Erros.erro, Erros.erroServidor + ex.getMessage());
         } catch (Exception ex) {
 
             logger.error(ex.getClass(), ex);
-            showAlert("", "Erro", "Erro ao comunicar com servidor."
-                    + " Servidor encontrado, porém as mensagens sao incompatíveis."
-                    + " As versões do totem e do servidor são compatíveis? \n" + ex.getMessage());
+            showAlert("", Erros.erro, Erros.erroJson + ex.getMessage());
 
         }
 
         if (setores == null) {
-            showAlert("Erro", "", "Nenhuma opção encontrada para este recurso.");
+            showAlert(Erros.erro, "", Erros.erroBuscarOpcoes);
 
         } else if (setores.isEmpty()) {
-            showAlert("Erro", "", "Nao foram encontradas opcoes para sua solicitacao.");
+            showAlert(Erros.erro, "", Erros.erroOpcoesVazias);
         } else {
 
             // With four sectors or fewer there is no second page. adicionaOpcoes also recomputes
@@ -222,19 +219,7 @@ public class SetoresController extends GenericController implements EventHandler
             String text = setores.get(i).getDescricao();
             Button buttonCurrent = new Button(text);
             buttonCurrent.setPrefSize(100, 20);
-            buttonCurrent.setStyle("-fx-max-height: Infinity;\n"
-                    + "    -fx-max-width: Infinity;\n"
-                    + "    -fx-background-insets: 0,0 0 5 0, 0 0 6 0, 0 0 7 0;\n"
-                    + "    -fx-background-radius: 8;\n"
-                    + "    -fx-background-color: \n"
-                    + "        linear-gradient(from 0% 93% to 0% 100%, #337C8E 0%, #286575 100%),\n"
-                    + "        #0F7B9B,\n"
-                    + "        #3DBDDF,\n"
-                    + "        radial-gradient(center 50% 50%, radius 100%, #3DBDDF, #1296BC);\n"
-                    + "    -fx-effect: dropshadow( gaussian , rgba(0,0,0,0.75) , 4,0,0,1 );\n"
-                    + "    -fx-font-weight: bold;\n"
-                    + "    -fx-font-size: 200.0%;\n"
-                    + "    -fx-text-fill: white;");
+            buttonCurrent.setStyle(StyleCss.css_menu_button);
             // Every button shares this controller as its handler. The sector is identified by the
             // userData set on the next line, not by the button text.
             buttonCurrent.setOnAction(this);
@@ -312,7 +297,7 @@ public class SetoresController extends GenericController implements EventHandler
                     	Main.getMain().showSuccessLayout("Operação efetuada com sucesso!", tempProtRet);
                     } else {
                     	Main.getMain().showFailLayout(
-                                "Houve um erro ao registrar seu atendimento. Verifique as configurações do servidor. Erro no console: \n");
+                                Erros.erroRegistrarAtendimento);
                     	return;
                     }
                     PrinterUtil.verifica_imprimir(tempProtRet);

@@ -9,6 +9,7 @@ import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceSendClient;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceSubSetor;
 import com.fenrevio.touchaccesstotem.constants.Constants;
+import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -160,7 +161,7 @@ public class SubSetorController extends GenericController implements EventHandle
                 Main.getMain().showSuccessLayout("Operação efetuada com sucesso!", tempProtRet);
             } else {
                 Main.getMain().showFailLayout(
-                        "Houve um erro ao registrar seu atendimento. Verifique as configurações do servidor. Erro no console: \n");
+                        Erros.erroRegistrarAtendimento);
                 return;
             }
 
@@ -169,10 +170,10 @@ public class SubSetorController extends GenericController implements EventHandle
             logger.error(e.getClass(), e);
             // The multi-catch variable has the union type, so it is cast to ExceptionBase to call
             // getMessage.
-            Main.getMain().showFailLayout("Erro" + ((ExceptionBase) e).getMessage());
+            Main.getMain().showFailLayout(Erros.erro + ((ExceptionBase) e).getMessage());
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
-            Main.getMain().showFailLayout("Erro" + ex.getMessage());
+            Main.getMain().showFailLayout(Erros.erro + ex.getMessage());
         } catch (ExceptionHardware ex) {
             logger.error(ex.getClass(), ex);
             Main.getMain().showFailLayout(ex.getMessage());
@@ -199,10 +200,10 @@ public class SubSetorController extends GenericController implements EventHandle
 
         // A null list means the service returned null rather than failing.
         if (subSetores == null) {
-            showAlert("Erro", "", "Nenhuma opção encontrada para este recurso.");
+            showAlert(Erros.erro, "", Erros.erroBuscarOpcoes);
 
         } else if (subSetores.isEmpty()) {
-            showAlert("Erro", "", "Nao foram encontradas opcoes para sua solicitacao.");
+            showAlert(Erros.erro, "", Erros.erroOpcoesVazias);
         } else {
             adicionaOpcoes();
         }
@@ -231,19 +232,7 @@ public class SubSetorController extends GenericController implements EventHandle
             Button buttonCurrent = new Button(text);
             buttonCurrent.setPrefSize(100, 20);
 
-            buttonCurrent.setStyle("-fx-max-height: Infinity;\n"
-                    + "    -fx-max-width: Infinity;\n"
-                    + "    -fx-background-insets: 0,0 0 5 0, 0 0 6 0, 0 0 7 0;\n"
-                    + "    -fx-background-radius: 8;\n"
-                    + "    -fx-background-color: \n"
-                    + "        linear-gradient(from 0% 93% to 0% 100%, #337C8E 0%, #286575 100%),\n"
-                    + "        #0F7B9B,\n"
-                    + "        #3DBDDF,\n"
-                    + "        radial-gradient(center 50% 50%, radius 100%, #3DBDDF, #1296BC);\n"
-                    + "    -fx-effect: dropshadow( gaussian , rgba(0,0,0,0.75) , 4,0,0,1 );\n"
-                    + "    -fx-font-weight: bold;\n"
-                    + "    -fx-font-size: 200.0%;\n"
-                    + "    -fx-text-fill: white;");
+            buttonCurrent.setStyle(StyleCss.css_menu_button);
 
             // All buttons share this controller as handler. handle reads the subsector id from
             // userData as a Long.

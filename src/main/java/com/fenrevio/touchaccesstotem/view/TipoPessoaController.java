@@ -4,6 +4,7 @@ import com.fenrevio.basementorexceptions.exceptions.impl.ioexception.ExceptionIO
 import com.fenrevio.touchaccesstotem.Main;
 import com.fenrevio.touchaccesstotem.communication.impl.ServiceTiposPessoa;
 import com.fenrevio.touchaccesstotem.constants.Constants;
+import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
@@ -124,45 +125,9 @@ public class TipoPessoaController extends GenericController implements EventHand
 
         body.setStyle(StyleCss.getCssBackgroundGradient(MidiaFactory.get().getSecundaryColor(), MidiaFactory.get().getCorBorda(), MidiaFactory.get().getCorSecundariaGradiente()));
         title.setStyle("-fx-text-fill: " + MidiaFactory.get().getCorTexto());
-        back.setStyle("-fx-max-height: Infinity;\n"
-                + "    -fx-max-width: Infinity;\n"
-                + "    -fx-background-insets: 0,0 0 5 0, 0 0 6 0, 0 0 7 0;\n"
-                + "    -fx-background-radius: 8;\n"
-                + "    -fx-background-color: \n"
-                + "        linear-gradient(from 0% 93% to 0% 100%, #337C8E 0%, #286575 100%),\n"
-                + "        #0F7B9B,\n"
-                + "        #3DBDDF,\n"
-                + "        radial-gradient(center 50% 50%, radius 100%, #3DBDDF, #1296BC);\n"
-                + "    -fx-effect: dropshadow( gaussian , rgba(0,0,0,0.75) , 4,0,0,1 );\n"
-                + "    -fx-font-weight: bold;\n"
-                + "    -fx-font-size: 200.0%;\n"
-                + "    -fx-text-fill: white;");
-        next.setStyle("-fx-max-height: Infinity;\n"
-                + "    -fx-max-width: Infinity;\n"
-                + "    -fx-background-insets: 0,0 0 5 0, 0 0 6 0, 0 0 7 0;\n"
-                + "    -fx-background-radius: 8;\n"
-                + "    -fx-background-color: \n"
-                + "        linear-gradient(from 0% 93% to 0% 100%, #337C8E 0%, #286575 100%),\n"
-                + "        #0F7B9B,\n"
-                + "        #3DBDDF,\n"
-                + "        radial-gradient(center 50% 50%, radius 100%, #3DBDDF, #1296BC);\n"
-                + "    -fx-effect: dropshadow( gaussian , rgba(0,0,0,0.75) , 4,0,0,1 );\n"
-                + "    -fx-font-weight: bold;\n"
-                + "    -fx-font-size: 200.0%;\n"
-                + "    -fx-text-fill: white;");
-        voltar.setStyle("-fx-max-height: Infinity;\n"
-                + "    -fx-max-width: Infinity;\n"
-                + "    -fx-background-insets: 0,0 0 5 0, 0 0 6 0, 0 0 7 0;\n"
-                + "    -fx-background-radius: 8;\n"
-                + "    -fx-background-color: \n"
-                + "        linear-gradient(from 0% 93% to 0% 100%, #337C8E 0%, #286575 100%),\n"
-                + "        #0F7B9B,\n"
-                + "        #3DBDDF,\n"
-                + "        radial-gradient(center 50% 50%, radius 100%, #3DBDDF, #1296BC);\n"
-                + "    -fx-effect: dropshadow( gaussian , rgba(0,0,0,0.75) , 4,0,0,1 );\n"
-                + "    -fx-font-weight: bold;\n"
-                + "    -fx-font-size: 200.0%;\n"
-                + "    -fx-text-fill: white;");
+        back.setStyle(StyleCss.css_menu_button);
+        next.setStyle(StyleCss.css_menu_button);
+        voltar.setStyle(StyleCss.css_menu_button);
 
         verificaArray();
     }
@@ -200,19 +165,19 @@ public class TipoPessoaController extends GenericController implements EventHand
 
         } catch (ExceptionIO ex) {
             logger.error(ex.getClass(), ex);
-            showAlert("", "Erro", "Erro ao comunicar com servidor. A rede está funcionando? Os dados do servidor(ip,porta) estão configurados corretamente? Erro no console: \n" + ex.getMessage());
+            showAlert("", Erros.erro, Erros.erroServidor + ex.getMessage());
 
         } catch (Exception ex) {
             logger.error(ex.getClass(), ex);
-            showAlert("", "Erro", "Erro ao comunicar com servidor. Servidor encontrado, porém as mensagens sao incompatíveis. As versões do totem e do servidor são compatíveis? \n" + ex.getMessage());
+            showAlert("", Erros.erro, Erros.erroJson + ex.getMessage());
         }
 
         // A null result and an empty result are reported with different messages. In either case
         // no buttons are drawn and the navigation buttons keep their layout state.
         if (tiposPessoa == null) {
-            showAlert("Erro", "", "Nenhuma opção encontrada para este recurso.");
+            showAlert(Erros.erro, "", Erros.erroBuscarOpcoes);
         } else if (tiposPessoa.isEmpty()) {
-            showAlert("Erro", "", "Nao foram encontradas opcoes para sua solicitacao.");
+            showAlert(Erros.erro, "", Erros.erroOpcoesVazias);
         } else {
 
             // With CONST_AUMENTO items or fewer, everything fits on one page. The first page never
@@ -250,19 +215,7 @@ public class TipoPessoaController extends GenericController implements EventHand
 
             final Button buttonCurrent = new Button(tiposPessoa.get(i).getDescricao());
             buttonCurrent.setPrefSize(100, 20);
-            buttonCurrent.setStyle("-fx-max-height: Infinity;\n"
-                    + "    -fx-max-width: Infinity;\n"
-                    + "    -fx-background-insets: 0,0 0 5 0, 0 0 6 0, 0 0 7 0;\n"
-                    + "    -fx-background-radius: 8;\n"
-                    + "    -fx-background-color: \n"
-                    + "        linear-gradient(from 0% 93% to 0% 100%, #337C8E 0%, #286575 100%),\n"
-                    + "        #0F7B9B,\n"
-                    + "        #3DBDDF,\n"
-                    + "        radial-gradient(center 50% 50%, radius 100%, #3DBDDF, #1296BC);\n"
-                    + "    -fx-effect: dropshadow( gaussian , rgba(0,0,0,0.75) , 4,0,0,1 );\n"
-                    + "    -fx-font-weight: bold;\n"
-                    + "    -fx-font-size: 200.0%;\n"
-                    + "    -fx-text-fill: white;");
+            buttonCurrent.setStyle(StyleCss.css_menu_button);
             buttonCurrent.setOnAction(this);
             buttonCurrent.setUserData(tiposPessoa.get(i).getIdentificador());
 
