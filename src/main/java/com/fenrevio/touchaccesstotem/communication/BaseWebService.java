@@ -8,6 +8,7 @@ import com.fenrevio.basementortools.model.net.ProxyNet;
 import com.fenrevio.basementortools.tools.hexadecimal.ToolHexString;
 import com.fenrevio.basementortools.tools.json.ToolJson;
 import com.fenrevio.basementortools.tools.webserviceclient.ToolRESTWebServiceClient;
+import com.fenrevio.touchaccesstotem.constants.Constants;
 import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchaccesstotem.properties.PropertiesLoader;
 import com.fenrevio.touchvomodel.webservices.DataPackage;
@@ -40,7 +41,7 @@ public abstract class BaseWebService {
             if (data == null) {
                 throw new ExceptionWebService(EnumExcepWebService.ERRO_CHAMAR_WEBSERVICE,
                         Erros.erroComunicacao);
-            } else if (0 == data.getCodStatus()) {
+            } else if (Constants.ERRO == data.getCodStatus()) {
                 throw new ExceptionWebService(EnumExcepWebService.ERRO_CHAMAR_WEBSERVICE, data.getDescStatus());
             }
             return ToolHexString.decodeToStr(data.getConteudoMensagem());
@@ -99,7 +100,7 @@ public abstract class BaseWebService {
             if (dataRet == null) {
                 throw new ExceptionWebService(EnumExcepWebService.ERRO_CHAMAR_WEBSERVICE,
                         Erros.erroComunicacao);
-            } else if (0 == dataRet.getCodStatus()) {
+            } else if (Constants.ERRO == dataRet.getCodStatus()) {
                 throw new ExceptionWebService(EnumExcepWebService.ERRO_CHAMAR_WEBSERVICE, dataRet.getDescStatus());
             }
             return ToolHexString.decodeToStr(dataRet.getConteudoMensagem());

@@ -5,8 +5,8 @@ import com.fenrevio.basementorexceptions.exceptions.impl.webservice.ExceptionWeb
 import com.fenrevio.basementortools.tools.json.ToolJson;
 import com.fenrevio.basementortools.tools.webserviceclient.ToolRESTWebServiceClient;
 import com.fenrevio.touchaccesstotem.Main;
-import com.fenrevio.touchaccesstotem.constants.EnumConstantsStarter;
 import com.fenrevio.touchaccesstotem.constants.Constants;
+import com.fenrevio.touchaccesstotem.constants.EnumConstantsStarter;
 import com.fenrevio.touchaccesstotem.constants.Erros;
 import com.fenrevio.touchaccesstotem.constants.StyleCss;
 import com.fenrevio.touchaccesstotem.midiafactory.MidiaFactory;
@@ -206,7 +206,7 @@ public class ConfigurationController extends GenericController {
             String idDisp = new String(Hex.encodeHex(getMacAddress().getBytes()));
             RespostaWebService resp = (RespostaWebService) ToolRESTWebServiceClient.createServiceGet(PropertiesLoader.get().getServidorTouch(), "rest/touch/dispositivos/registrarDispositivo/" + idDisp, RespostaWebService.class);
             Main.getMain().setIdUltimaPagina(Constants.PATH_CONFIGURATION);
-            if (resp.getCodStatus() == 0) {
+            if (resp.getCodStatus() == Constants.ERRO) {
                 Main.getMain().showFailLayout(resp.getMensagem());
                 return;
             }

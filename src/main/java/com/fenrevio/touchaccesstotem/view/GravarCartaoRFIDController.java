@@ -127,7 +127,7 @@ public class GravarCartaoRFIDController extends GenericController implements Cha
 
             // Status 1 means success; any other status except CARTAO_INATIVO is reported as a
             // generic server error.
-            if (cartao.getStatus().shortValue() == 1) {
+            if (cartao.getStatus().shortValue() == Constants.RESP_WEB_SERVICE_OK) {
                 showSuccessLayout();
             } else if (cartao.getStatus() == Constants.CARTAO_INATIVO) {
                 showFailLayout(Erros.avisoCartaoInativo);

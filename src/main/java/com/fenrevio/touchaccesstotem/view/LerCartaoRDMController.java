@@ -84,7 +84,7 @@ public class LerCartaoRDMController extends GenericController implements ChangeL
             Main.getMain().setIdUltimaPagina(Constants.PATH_GRAVA_CARTAO_RFID);
             try {
                 cartao = service.sendMessage(cartao); //Enviando o cartao ao servidor        
-                if (cartao.getStatus().shortValue() == 1) {
+                if (cartao.getStatus().shortValue() == Constants.RESP_WEB_SERVICE_OK) {
                     showSuccessLayout();
                 } else {
                     if (cartao.getStatus() == Constants.CARTAO_INATIVO) {

@@ -72,7 +72,7 @@ public class OptionAcessController extends GenericController implements EventHan
         body.setStyle(StyleCss.getCssBackgroundGradient(MidiaFactory.get().getSecundaryColor(), MidiaFactory.get().getCorBorda(), MidiaFactory.get().getCorSecundariaGradiente()));
         title.setStyle("-fx-text-fill: " + MidiaFactory.get().getCorTexto());
         interval_less = 0;
-        interval_more = 4;
+        interval_more = CONST_AUMENTO;
         ServiceTipoIdentificacao serviceTipoIdentificacao = new ServiceTipoIdentificacao();
         try {
             tiposIdentificacao = serviceTipoIdentificacao.getTiposIdentificacao();
@@ -103,10 +103,10 @@ public class OptionAcessController extends GenericController implements EventHan
         Main.getMain().setProtocolo(protocolo);
         Main.getMain().setIdUltimaPagina(Constants.PATH_OPTION_ACESS);
         switch(tipoIdent.getTipo()){
-            case 0:
+            case Constants.TIPO_NORMAL:
                 Main.getMain().showLayoutGeneric(new IdentificacaoController(), "/IdentificacaoLayout.fxml");                
                 break;
-            case 1:
+            case Constants.TIPO_RFID:
                 Main.getMain().showLayoutGeneric(new IdentificacaoController(), "/RFIDLayout.fxml");  
                 break; 
             case Constants.TIPO_DIGITAL:
@@ -130,7 +130,7 @@ public class OptionAcessController extends GenericController implements EventHan
             int location = 0;
 
             for (int i = interval_less; i < flag; i++) {
-                if (tiposIdentificacao.get(i).getTipo() != 1) {
+                if (tiposIdentificacao.get(i).getTipo() != Constants.TIPO_RFID) {
                     Button buttonCurrent = new Button(tiposIdentificacao.get(i).getDescricao());
                     buttonCurrent.setPrefSize(100, 20);
                     buttonCurrent.setStyle(StyleCss.css_menu_button);

@@ -262,7 +262,7 @@ public class RFIDController extends GenericController implements ChangeListener 
                         return;
                     }
                     if (tpAtend.getTipoIdentificacaoExclusive() != null
-                            && tpAtend.getTipoIdentificacaoExclusive() == 1) {
+                            && tpAtend.getTipoIdentificacaoExclusive() == Constants.EXCLUSIVE_RFID) {
                         id.setIdentificacao(newValue);
                         pessoa = serviceClient.getCliente(id);
                         if (pessoa != null && pessoa.getIdentificador() != null) {

@@ -51,8 +51,8 @@ public class SetoresController extends GenericController implements EventHandler
     private int interval_less; //recebe o ponto minimo onde a listagem de Setores se inicia (número de setores exibidos por vez).
     private int interval_more; //recebe o ponto máximo onde a listagem de Setores termina (número de setores exibidos por vez).
     /**
-     * This is the page size. initialize sets interval_more to 4, and the checks "<= 4" in
-     * verificaArray assume this same value.
+     * This is the page size. initialize starts interval_more at it, and verificaArray uses it to
+     * tell whether a second page exists.
      */
     private final int CONST_AUMENTO = 4; //declara uma constante que deve receber o valor de incremento a cada vez que Avançar botão seja 
     //pressionado. 
@@ -151,7 +151,7 @@ public class SetoresController extends GenericController implements EventHandler
         // The first page covers indexes 0 to 3. This must be set before verificaArray, which draws
         // the page straight away.
         interval_less = 0;
-        interval_more = 4;
+        interval_more = CONST_AUMENTO;
 
         verificaArray();
 
@@ -188,7 +188,7 @@ public class SetoresController extends GenericController implements EventHandler
 
             // With four sectors or fewer there is no second page. adicionaOpcoes also recomputes
             // this visibility.
-            if (setores.size() <= 4) {
+            if (setores.size() <= CONST_AUMENTO) {
                 next.setVisible(false);
             }
             back.setVisible(false);

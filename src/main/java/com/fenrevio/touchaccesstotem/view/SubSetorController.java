@@ -125,7 +125,7 @@ public class SubSetorController extends GenericController implements EventHandle
 
         // The first page covers indexes 0 to 3. This must be set before verificaArray draws it.
         interval_less = 0;
-        interval_more = 4;
+        interval_more = CONST_AUMENTO;
 
         verificaArray();
 
