@@ -10,7 +10,6 @@ import com.fenrevio.touchaccesstotem.view.FailController;
 import com.fenrevio.touchaccesstotem.view.FooterLayoutController;
 import com.fenrevio.touchaccesstotem.view.GenericController;
 import com.fenrevio.touchaccesstotem.view.GravarCartaoRFIDController;
-import com.fenrevio.touchaccesstotem.view.HeaderController;
 import com.fenrevio.touchaccesstotem.view.InformeCodigoCartaoController;
 import com.fenrevio.touchaccesstotem.view.InformeSenhaController;
 import com.fenrevio.touchaccesstotem.view.OptionController;
@@ -187,7 +186,7 @@ public class Main extends Application {
         try {
             FXMLLoader loader = new FXMLLoader();
             loader.setLocation(Main.class.getResource("/RootLayout.fxml"));
-            rootLayout = (BorderPane) loader.load();
+            rootLayout = loader.load();
             // Mostra a cena contendo o BorderPane raiz.
             scene = new Scene(rootLayout);
             // Runs after the scene is created and before it is shown so the configured cursor is
@@ -232,12 +231,11 @@ public class Main extends Application {
         try {
             FXMLLoader loader = new FXMLLoader();
             loader.setLocation(Main.class.getResource("/HeaderLayout.fxml"));
-            AnchorPane headerLayout = (AnchorPane) loader.load();
+            AnchorPane headerLayout = loader.load();
             // The color string is inserted into CSS as is, so it must be a valid JavaFX color
             // value such as #RRGGBB.
             headerLayout.setStyle("-fx-background-color: " + MidiaFactory.get().getHeaderColor());
             rootLayout.setTop(headerLayout);
-            HeaderController controller = loader.getController();
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
             Main.showAlert("", Erros.erro, Erros.erroPagina + "header");
@@ -248,7 +246,7 @@ public class Main extends Application {
         try {
             FXMLLoader loader = new FXMLLoader();
             loader.setLocation(Main.class.getResource("/FooterLayout.fxml"));
-            AnchorPane footerLayout = (AnchorPane) loader.load();
+            AnchorPane footerLayout = loader.load();
             footerLayout.setStyle("-fx-background-color: " + MidiaFactory.get().getFooterColor());
             rootLayout.setBottom(footerLayout);
             FooterLayoutController controller = loader.getController();
@@ -263,7 +261,7 @@ public class Main extends Application {
         try {
             FXMLLoader loader = new FXMLLoader();
             loader.setLocation(Main.class.getResource("/GravarCartaoRFIDLayout.fxml"));
-            AnchorPane optionLayout = (AnchorPane) loader.load();
+            AnchorPane optionLayout = loader.load();
             rootLayout.setCenter(optionLayout);
             GravarCartaoRFIDController controller = loader.getController();
             controller.setCartao(cartao);
@@ -283,7 +281,7 @@ public class Main extends Application {
             FXMLLoader loader = new FXMLLoader();
             loader.setLocation(Main.class.getResource(layout));
             Node telaAtual = rootLayout.getCenter();
-            AnchorPane anchorLayout = (AnchorPane) loader.load();
+            AnchorPane anchorLayout = loader.load();
             anchorLayout.setStyle("-fx-background-color: " + MidiaFactory.get().getBackgroundColor());
             // A screen that opened another one while loading (the fail screen) leaves that one shown.
             if (rootLayout.getCenter() == telaAtual) {
@@ -302,7 +300,7 @@ public class Main extends Application {
             // Carrega a tela de falha.
             FXMLLoader loader = new FXMLLoader();
             loader.setLocation(Main.class.getResource("/FailLayout.fxml"));
-            AnchorPane failLayout = (AnchorPane) loader.load();
+            AnchorPane failLayout = loader.load();
             failLayout.setStyle("-fx-background-color: " + MidiaFactory.get().getBackgroundColor());
             rootLayout.setCenter(failLayout);
 
@@ -323,7 +321,7 @@ public class Main extends Application {
             // Carrega a tela de sucesso.
             FXMLLoader loader = new FXMLLoader();
             loader.setLocation(Main.class.getResource("/SuccessLayout.fxml"));
-            AnchorPane successLayout = (AnchorPane) loader.load();
+            AnchorPane successLayout = loader.load();
             successLayout.setStyle("-fx-background-color: " + MidiaFactory.get().getBackgroundColor());
             rootLayout.setCenter(successLayout);
             // Dá ao controlador acesso aos dados.
@@ -347,7 +345,7 @@ public class Main extends Application {
         try {
             FXMLLoader loader = new FXMLLoader();
             loader.setLocation(Main.class.getResource("/InformeCodigoCartaoLayout.fxml"));
-            AnchorPane failLayout = (AnchorPane) loader.load();
+            AnchorPane failLayout = loader.load();
             rootLayout.setCenter(failLayout);
 
             // Dá ao controlador acesso aos dados.

@@ -36,7 +36,7 @@ public abstract class BaseWebService {
                 proxy = new ProxyNet(props.getIpServidorProxy(), Integer.valueOf(props.getPortaServidorProxy()), props.getUserProxy(), props.getSenhaProxy());
             }
             String ret = ToolRESTWebServiceClient.createServiceGet(getServidorURL(props), getPathURL(), proxy);
-            DataPackage data = (DataPackage) ToolJson.readJson(ret, DataPackage.class);
+            DataPackage data = ToolJson.readJson(ret, DataPackage.class);
 
             if (data == null) {
                 throw new ExceptionWebService(EnumExcepWebService.ERRO_CHAMAR_WEBSERVICE,
@@ -95,7 +95,7 @@ public abstract class BaseWebService {
 
             String ret = ToolRESTWebServiceClient.createServicePost(getServidorURL(props), getPathURL(), data, proxy);
 
-            DataPackage dataRet = (DataPackage) ToolJson.readJson(ret, DataPackage.class);
+            DataPackage dataRet = ToolJson.readJson(ret, DataPackage.class);
 
             if (dataRet == null) {
                 throw new ExceptionWebService(EnumExcepWebService.ERRO_CHAMAR_WEBSERVICE,

@@ -82,7 +82,7 @@ public class StarterRFID extends Thread implements ChangeListener {
                 status = EnumConstantsStarter.ERRO;
             }
         } else {
-            CommPortIdentifier porta = (CommPortIdentifier) getPortaArduinoArquivo();
+            CommPortIdentifier porta = getPortaArduinoArquivo();
             if (porta != null) {
                 sel = porta;
             } else {
@@ -119,7 +119,7 @@ public class StarterRFID extends Thread implements ChangeListener {
         status = EnumConstantsStarter.ERRO;
     }
 
-    private Object getPortaArduinoArquivo() {
+    private CommPortIdentifier getPortaArduinoArquivo() {
         try {
             return CommPortIdentifier.getPortIdentifier(PropertiesLoader.get().getPortaArduino());
         } catch (IOException ex) {

@@ -211,7 +211,7 @@ public class ConfigurationController extends GenericController {
                 return;
             }
             String str = new String(Hex.decodeHex(resp.getDetalhes().toCharArray()));
-            TEMPRegistroDispositivos result = (TEMPRegistroDispositivos) ToolJson.readJson(str, TEMPRegistroDispositivos.class);
+            TEMPRegistroDispositivos result = ToolJson.readJson(str, TEMPRegistroDispositivos.class);
             Main.getMain().showSuccessLayout("Operação efetuada com sucesso!", null);
             try {
                 PropertiesLoader prop = PropertiesLoader.get();

@@ -17,7 +17,6 @@ import com.fenrevio.touchvomodel.webservices.touchaccess.TempIdentificacaoPessoa
 import com.fenrevio.touchvomodel.webservices.touchaccess.TempPessoa;
 import com.fenrevio.touchvomodel.webservices.touchaccess.TempTipoIdentificacao;
 
-import java.util.LinkedList;
 import java.util.List;
 import java.util.logging.Level;
 
@@ -105,8 +104,7 @@ public class InformeClienteRFIDController extends GenericController implements E
      */
     public ObservableList<TempTipoIdentificacao> inicializaItens() throws ExceptionDecodeHexString64, ExceptionWebService, ExceptionIO {
         ServiceTipoIdentificacao serviceTipoIdentificacao = new ServiceTipoIdentificacao();
-        List<TempTipoIdentificacao> tipoIdentificacao = new LinkedList<>();
-        tipoIdentificacao = serviceTipoIdentificacao.getTiposIdentificacao();
+        List<TempTipoIdentificacao> tipoIdentificacao = serviceTipoIdentificacao.getTiposIdentificacao();
 
         ObservableList<TempTipoIdentificacao> options = FXCollections.observableArrayList(tipoIdentificacao);
 

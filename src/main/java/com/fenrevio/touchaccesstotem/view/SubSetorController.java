@@ -1,6 +1,5 @@
 package com.fenrevio.touchaccesstotem.view;
 
-import com.fenrevio.basementorexceptions.exceptions.ExceptionBase;
 import com.fenrevio.basementorexceptions.exceptions.impl.decoder.ExceptionDecodeHexString64;
 import com.fenrevio.basementorexceptions.exceptions.impl.hardware.ExceptionHardware;
 import com.fenrevio.basementorexceptions.exceptions.impl.ioexception.ExceptionIO;
@@ -168,9 +167,7 @@ public class SubSetorController extends GenericController implements EventHandle
             PrinterUtil.verifica_imprimir(tempProtRet);
         } catch (ExceptionIO | ExceptionWebService | ExceptionDecodeHexString64 e) {
             logger.error(e.getClass(), e);
-            // The multi-catch variable has the union type, so it is cast to ExceptionBase to call
-            // getMessage.
-            Main.getMain().showFailLayout(Erros.erro + ((ExceptionBase) e).getMessage());
+            Main.getMain().showFailLayout(Erros.erro + e.getMessage());
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
             Main.getMain().showFailLayout(Erros.erro + ex.getMessage());

@@ -20,7 +20,7 @@ public class ServiceCartaoIdentificacao extends BaseWebService {
         DataPackage data = new DataPackage();
         data.setConteudoMensagem(ToolHexString.encodeToHex(ToolJson.toJson(cartaoIdentificacao)));
         String json = sendInfo(data);
-        TempCartaoIdentificacao cartaoId = (TempCartaoIdentificacao) ToolJson.readJson(json, TempCartaoIdentificacao.class);
+        TempCartaoIdentificacao cartaoId = ToolJson.readJson(json, TempCartaoIdentificacao.class);
         return cartaoId;
     }
 

@@ -21,7 +21,7 @@ public class ServiceGetClient extends BaseWebService {
         DataPackage data = new DataPackage();
         data.setConteudoMensagem(ToolHexString.encodeToHex(ToolJson.toJson(identificacao)));
         String json = sendInfo(data);
-        TempPessoa pessoa = (TempPessoa) ToolJson.readJson(json, TempPessoa.class);
+        TempPessoa pessoa = ToolJson.readJson(json, TempPessoa.class);
         return pessoa;
     }
 

@@ -62,7 +62,7 @@ public class ServiceMidia extends BaseWebService {
     public TempMidia getMidias() throws ExceptionIO, ExceptionDecodeHexString64, ExceptionWebService {
         String json = getInfo();
 
-        TempMidia midia = (TempMidia) ToolJson.readJson(json, TempMidia.class);
+        TempMidia midia = ToolJson.readJson(json, TempMidia.class);
         try {
             if (midia.getImgHeader() != null) {
                 saveFile(System.getProperty("user.dir") + "/src/main/resources/media/logoempresa.png", midia.getImgHeader());

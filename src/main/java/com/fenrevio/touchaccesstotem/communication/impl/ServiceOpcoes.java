@@ -35,7 +35,7 @@ public class ServiceOpcoes extends BaseWebService {
         TempOpcoes opcoes = new TempOpcoes();
 
         if (json != null) {
-            opcoes = (TempOpcoes) ToolJson.readJson(json, TempOpcoes.class);
+            opcoes = ToolJson.readJson(json, TempOpcoes.class);
         }
         return opcoes;
     }

@@ -22,7 +22,7 @@ public class ServiceSendClient extends BaseWebService {
         data.setConteudoMensagem(ToolHexString.encodeToHex(ToolJson.toJson(protocolo)));
 
         String json = sendInfo(data);
-        TempProtocoloAtendimentoRet tempProtocolo = (TempProtocoloAtendimentoRet) ToolJson.readJson(json, TempProtocoloAtendimentoRet.class);
+        TempProtocoloAtendimentoRet tempProtocolo = ToolJson.readJson(json, TempProtocoloAtendimentoRet.class);
         return tempProtocolo;
     }
 

@@ -21,7 +21,7 @@ public class ServiceSuccessMessage extends BaseWebService {
         data.setConteudoMensagem(ToolHexString.encodeToHex(ToolJson.toJson(cartaoIdentificacao)));
 
         String json = sendInfo(data);
-        TempCartaoIdentificacao ret = (TempCartaoIdentificacao) ToolJson.readJson(json, TempCartaoIdentificacao.class);
+        TempCartaoIdentificacao ret = ToolJson.readJson(json, TempCartaoIdentificacao.class);
         return ret;
     }
 }
