@@ -177,7 +177,7 @@ public class Main extends Application {
             }
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
-            java.util.logging.Logger.getLogger(ConfigurationController.class.getName()).log(Level.SEVERE, null, ex);
+            java.util.logging.Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, ex);
             Main.getMain().showFailLayout(ex.getMessage());
         }
     }
@@ -261,8 +261,8 @@ public class Main extends Application {
         try {
             FXMLLoader loader = new FXMLLoader();
             loader.setLocation(Main.class.getResource("/GravarCartaoRFIDLayout.fxml"));
-            AnchorPane optionLayout = loader.load();
-            rootLayout.setCenter(optionLayout);
+            AnchorPane gravarCartaoLayout = loader.load();
+            rootLayout.setCenter(gravarCartaoLayout);
             GravarCartaoRFIDController controller = loader.getController();
             controller.setCartao(cartao);
         } catch (Exception ex) {
@@ -316,7 +316,7 @@ public class Main extends Application {
     /**
      * The message argument is not used; the success screen always shows the fixed text below.
      */
-    public void showSuccessLayout(String message, Object T) {
+    public void showSuccessLayout(String message, Object protocoloRet) {
         try {
             // Carrega a tela de sucesso.
             FXMLLoader loader = new FXMLLoader();
@@ -326,7 +326,7 @@ public class Main extends Application {
             rootLayout.setCenter(successLayout);
             // Dá ao controlador acesso aos dados.
             SuccessController controller = loader.getController();
-            controller.setT(T);
+            controller.setProtocoloRet(protocoloRet);
             controller.setMessage(Messages.operacao_concluida_com_sucesso);
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
@@ -345,8 +345,8 @@ public class Main extends Application {
         try {
             FXMLLoader loader = new FXMLLoader();
             loader.setLocation(Main.class.getResource("/InformeCodigoCartaoLayout.fxml"));
-            AnchorPane failLayout = loader.load();
-            rootLayout.setCenter(failLayout);
+            AnchorPane informeCodigoCartaoLayout = loader.load();
+            rootLayout.setCenter(informeCodigoCartaoLayout);
 
             // Dá ao controlador acesso aos dados.
             InformeCodigoCartaoController controller = loader.getController();

@@ -159,8 +159,8 @@ public class ConfigurationPortaArduinoController extends GenericController {
 	 * Returns the list entry whose text equals the stored port, or null when none matches or the
 	 * stored port is null.
 	 */
-	private String getPortaArduino(List temp, String porta){
-		for (Object object : temp) {
+	private String getPortaArduino(List portas, String porta){
+		for (Object object : portas) {
 			if(String.valueOf(object).equals(porta)){
 				return String.valueOf(object);
 			}
@@ -179,25 +179,25 @@ public class ConfigurationPortaArduinoController extends GenericController {
 			System.setProperty("gnu.io.rxtx.SerialPorts", "/dev/ttyACM0");
 		}
 		Enumeration en = CommPortIdentifier.getPortIdentifiers();
-		List temp = new LinkedList();
+		List portas = new LinkedList();
 		while (en.hasMoreElements()) {
 			CommPortIdentifier port = (CommPortIdentifier) en.nextElement();
 			System.out.println("Verificando porta " + port.getName());
 			// Ports held by another owner are skipped, so they cannot be selected.
 			if (!port.isCurrentlyOwned()) {
-				temp.add(port.getName());
+				portas.add(port.getName());
 				System.out.println("Adicionando porta " + port.getName());
 			}
 		}
-		System.out.println("Portas mapeadas:" + temp.size());
-		portasDisponiveis.getItems().addAll(temp);
-		String portaSelecionada = getPortaArduino(temp, props.getPortaArduino());
+		System.out.println("Portas mapeadas:" + portas.size());
+		portasDisponiveis.getItems().addAll(portas);
+		String portaSelecionada = getPortaArduino(portas, props.getPortaArduino());
 		// Falls back to the first port found when the stored port is absent; with no ports the
 		// combo box is left empty.
 		if(portaSelecionada != null){
 			portasDisponiveis.setValue(portaSelecionada);
-		} else if(!temp.isEmpty()){
-			portasDisponiveis.setValue(temp.get(0));
+		} else if(!portas.isEmpty()){
+			portasDisponiveis.setValue(portas.get(0));
 		}
 	}
 

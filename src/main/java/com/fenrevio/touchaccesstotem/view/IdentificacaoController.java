@@ -245,11 +245,11 @@ public class IdentificacaoController extends GenericController {
                 Main.getMain().setIdUltimaPagina(Constants.PATH_IDENTIFICACAO);
                 Main.getMain().setProtocolo(protocolo);
 
-                TempTipoAtendimento tempTpIdent = null;
+                TempTipoAtendimento tipoAtendimento = null;
                 try {
-                    // Service-type lookup errors are only logged here; a null tempTpIdent is
+                    // Service-type lookup errors are only logged here; a null tipoAtendimento is
                     // reported below before the RFID checks use it.
-                    tempTpIdent = findTipoIdentificacao();
+                    tipoAtendimento = findTipoAtendimento();
                 } catch (ExceptionWebService ex) {
                     logger.error(ex.getClass(), ex);
                 } catch (ExceptionDecodeHexString64 ex) {
@@ -262,24 +262,24 @@ public class IdentificacaoController extends GenericController {
                 // RFID reader (when the service type requires one and this device has it) or on to
                 // person-type selection. All other typed cases go through verificaProximaTela.
                 if (pessoa.getIdTipoPessoa() != null) {
-                    if (tempTpIdent == null) {
+                    if (tipoAtendimento == null) {
                         Main.getMain().showFailLayout("Não foi possível buscar o tipo de atendimento no servidor. Verifique os dados de comunicação com o servidor (ip,porta,codigo totem) e a versão dos sistemas.");
                         return;
                     }
                     if (pessoa.getTipoPessoaContAcessoFixo() != null) {
                         if (pessoa.getTipoPessoaContAcessoFixo() == 1) {
-                            if (tempTpIdent.getNecessitaRFID() == 1 && props.isPossuiRFID()) {
+                            if (tipoAtendimento.getNecessitaRFID() == 1 && props.isPossuiRFID()) {
                                 Main.getMain().showLayoutGeneric(new RFIDController(), "/RFIDLayout.fxml");
-                            } else if (tempTpIdent.getNecessitaRFID() == 1 && props.isPossuiRFID() == false) {
+                            } else if (tipoAtendimento.getNecessitaRFID() == 1 && props.isPossuiRFID() == false) {
                                 Main.getMain().showFailLayout(Erros.erroArduinoNaoConfigurado);
                             } else {
                                 Main.getMain().showLayoutGeneric(new TipoPessoaController(), "/TipoPessoaLayout.fxml");
                             }
                         } else {
-                            verificaProximaTela(props, tempTpIdent, pessoa);
+                            verificaProximaTela(props, tipoAtendimento, pessoa);
                         }
                     } else {
-                        verificaProximaTela(props, tempTpIdent, pessoa);
+                        verificaProximaTela(props, tipoAtendimento, pessoa);
                     }
                 } else {
                     // This condition repeats a null check that the enclosing else has already
@@ -320,15 +320,15 @@ public class IdentificacaoController extends GenericController {
      * not needed, the fixed-access flag decides between sectors and person type. Any other
      * combination leaves the current screen in place.
      */
-    private void verificaProximaTela(PropertiesLoader props, TempTipoAtendimento tempTpIdent, TempPessoa pessoa) {
-        if ((tempTpIdent.getNecessitaRFID() == 1 && Main.getMain().getProtocolo().getCodigoCartao() == null)) {
+    private void verificaProximaTela(PropertiesLoader props, TempTipoAtendimento tipoAtendimento, TempPessoa pessoa) {
+        if ((tipoAtendimento.getNecessitaRFID() == 1 && Main.getMain().getProtocolo().getCodigoCartao() == null)) {
             if (props.isPossuiRFID()) {
                 Main.getMain().showLayoutGeneric(new RFIDController(), "/RFIDLayout.fxml");
             } else {
                 Main.getMain().setIdUltimaPagina(Constants.PATH_IDENTIFICACAO);
                 Main.getMain().showFailLayout(Erros.erroArduinoNaoConfigurado);
             }
-        } else if (tempTpIdent.getNecessitaRFID() == 0) {
+        } else if (tipoAtendimento.getNecessitaRFID() == 0) {
             // A null fixed-access value leads to person-type selection.
             if (pessoa.getTipoPessoaContAcessoFixo() != null && pessoa.getTipoPessoaContAcessoFixo() == 1) {
                 Main.getMain().showLayoutGeneric(new SetoresController(), "/SetoresLayout.fxml");
@@ -341,13 +341,13 @@ public class IdentificacaoController extends GenericController {
     /**
      * Busca, entre os tipos de atendimento cadastrados, o tipo de atendimento do protocolo atual.
      */
-    private TempTipoAtendimento findTipoIdentificacao()
+    private TempTipoAtendimento findTipoAtendimento()
             throws ExceptionWebService, ExceptionDecodeHexString64, ExceptionIO {
         ServiceTipoAtendimento service = new ServiceTipoAtendimento();
-        List<TempTipoAtendimento> tiposIdent = service.getTiposAtendimento();
-        for (TempTipoAtendimento tempTipoIdentificacao : tiposIdent) {
-            if (Objects.equals(tempTipoIdentificacao.getIdentificador(), Main.getMain().getProtocolo().getTipoAtendimento())) {
-                return tempTipoIdentificacao;
+        List<TempTipoAtendimento> tiposAtendimento = service.getTiposAtendimento();
+        for (TempTipoAtendimento tipoAtendimentoCadastrado : tiposAtendimento) {
+            if (Objects.equals(tipoAtendimentoCadastrado.getIdentificador(), Main.getMain().getProtocolo().getTipoAtendimento())) {
+                return tipoAtendimentoCadastrado;
             }
         }
         return null;

@@ -79,7 +79,7 @@ public class InformeSenhaController extends GenericController {
     public void showFailMessage(String message) {
         Main.getMain().setIdUltimaPagina(Constants.PATH_INFORME_CODIGO_CARTAO);
         Main.getMain().showFailLayout(message);
-        Logger.getLogger(InformeCodigoCartaoController.class.getName()).log(Level.SEVERE, null, message);
+        Logger.getLogger(InformeSenhaController.class.getName()).log(Level.SEVERE, null, message);
     }
 
     private void showAlert(String title, String header, String content) {

@@ -29,7 +29,7 @@ import org.apache.log4j.Logger;
 
 public class LerCartaoRDMController extends GenericController implements ChangeListener {
 
-    private static final org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(LerCartaoRDMController.class);
+    private static final Logger logger = Logger.getLogger(LerCartaoRDMController.class);
     @FXML   private GridPane  groupButtons;
     @FXML   private GridPane  body;
     @FXML   private Label codLido, lblCodigoLido, info, procedimento, informeCodCartao;
@@ -168,7 +168,7 @@ public class LerCartaoRDMController extends GenericController implements ChangeL
             }
 
         };
-        sleeper.setOnSucceeded(new javafx.event.EventHandler<javafx.concurrent.WorkerStateEvent>() {
+        sleeper.setOnSucceeded(new EventHandler<WorkerStateEvent>() {
             @Override
             public void handle(WorkerStateEvent event) {
                 Platform.runLater(new Runnable() {

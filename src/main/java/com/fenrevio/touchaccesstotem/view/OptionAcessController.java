@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
 
 public class OptionAcessController extends GenericController implements EventHandler<ActionEvent> {
 
-    private static final org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(OptionAcessController.class);
+    private static final Logger logger = Logger.getLogger(OptionAcessController.class);
     private List<TempTipoIdentificacao> tiposIdentificacao;  
     @FXML    private Label     title;
     @FXML    private GridPane  grid;
@@ -166,9 +166,9 @@ public class OptionAcessController extends GenericController implements EventHan
     
     private TempTipoIdentificacao pesquisaTipoIdentificacao(Long identificador){     
         TempTipoIdentificacao select = new TempTipoIdentificacao();            
-        for(TempTipoIdentificacao ocpoe : tiposIdentificacao){
-            if(Objects.equals(ocpoe.getIdentificador(), identificador)){
-                select = ocpoe;
+        for(TempTipoIdentificacao opcao : tiposIdentificacao){
+            if(Objects.equals(opcao.getIdentificador(), identificador)){
+                select = opcao;
             }        
         }
         return select; 

@@ -170,9 +170,9 @@ public class OptionController extends GenericController implements EventHandler<
     }
 
     private TempTipoAtendimento getOptionSelected(Long idOpcao) {
-        for (TempTipoAtendimento opcoe : tiposAtendimento) {
-            if (Objects.equals(opcoe.getIdentificador(), idOpcao)) {
-                return opcoe;
+        for (TempTipoAtendimento opcao : tiposAtendimento) {
+            if (Objects.equals(opcao.getIdentificador(), idOpcao)) {
+                return opcao;
             }
         }
         return null;

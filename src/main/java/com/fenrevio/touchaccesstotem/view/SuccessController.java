@@ -53,10 +53,10 @@ public class SuccessController extends GenericController {
     private Label info2;
     private String message;
     /**
-     * T holds the TempProtocoloAtendimentoRet returned by the send. It must be set with setT
-     * before setMessage, which reads it.
+     * protocoloRet holds the TempProtocoloAtendimentoRet returned by the send. It must be set with
+     * setProtocoloRet before setMessage, which reads it.
      */
-    private Object T;
+    private Object protocoloRet;
 
     /**
      * The constructor. The constructor is called before the initialize()
@@ -84,7 +84,7 @@ public class SuccessController extends GenericController {
             response.setText(message);
         }
 
-        if (T != null) {
+        if (protocoloRet != null) {
             ServiceOpcoes service = new ServiceOpcoes();
             try {
                 TempOpcoes op = service.getOpcoes();
@@ -92,7 +92,7 @@ public class SuccessController extends GenericController {
                 // the option is null or has any other value, the info labels are cleared.
                 if (op.getExibirTempoMedioEsperaTotem() != null) {
                     if (op.getExibirTempoMedioEsperaTotem().shortValue() == 1) {
-                        TempProtocoloAtendimentoRet protRet = (TempProtocoloAtendimentoRet) T;
+                        TempProtocoloAtendimentoRet protRet = (TempProtocoloAtendimentoRet) protocoloRet;
                         info1.setText("Setor escolhido: " + protRet.getSetor());
                         info2.setText("Tempo médio de espera: " + protRet.getTempoMedioEspera() + " minutos");
                     } else {
@@ -138,12 +138,12 @@ public class SuccessController extends GenericController {
         body.getChildren().remove(1, 1);
     }
 
-    public Object getT() {
-        return T;
+    public Object getProtocoloRet() {
+        return protocoloRet;
     }
 
-    public void setT(Object T) {
-        this.T = T;
+    public void setProtocoloRet(Object protocoloRet) {
+        this.protocoloRet = protocoloRet;
     }
 
     /**

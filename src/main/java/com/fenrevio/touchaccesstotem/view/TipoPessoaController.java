@@ -154,14 +154,14 @@ public class TipoPessoaController extends GenericController implements EventHand
 
     private void verificaArray() {
 
-        ServiceTiposPessoa serviceTiposAtendimento = new ServiceTiposPessoa();
+        ServiceTiposPessoa serviceTiposPessoa = new ServiceTiposPessoa();
         // The list starts empty so that it is not null when the service call throws. In that case
         // the error alert is followed by the "no options" alert below.
         tiposPessoa = new LinkedList<>();
 
         try {
             // The person types are requested for the service type already stored in the protocol.
-            tiposPessoa = serviceTiposAtendimento.getTiposAtendimento(Main.getMain().getProtocolo().getTipoAtendimento());
+            tiposPessoa = serviceTiposPessoa.getTiposPessoa(Main.getMain().getProtocolo().getTipoAtendimento());
 
         } catch (ExceptionIO ex) {
             logger.error(ex.getClass(), ex);
@@ -195,7 +195,7 @@ public class TipoPessoaController extends GenericController implements EventHand
 
         // The list is replaced by a copy with the same items on every page render, so the order
         // and indices stay stable between pages.
-        tiposPessoa = removeTiposAtendimentosSelecionaveis(tiposPessoa);
+        tiposPessoa = copiaTiposPessoa(tiposPessoa);
 
         int location = 0;
         int flag = 0;
@@ -266,23 +266,23 @@ public class TipoPessoaController extends GenericController implements EventHand
         });
     }
 
-    private TempTipoPessoa getTipoAtendimento(Long idTpAtendimento) {
+    private TempTipoPessoa getTipoPessoa(Long idTipoPessoa) {
         // This is a linear search by identifier, compared with Objects.equals so that null
         // identifiers are handled. It returns null when no item matches.
-        for (TempTipoPessoa tempTipoAtendimento : tiposPessoa) {
-            if (Objects.equals(tempTipoAtendimento.getIdentificador(), idTpAtendimento)) {
-                return tempTipoAtendimento;
+        for (TempTipoPessoa tipoPessoa : tiposPessoa) {
+            if (Objects.equals(tipoPessoa.getIdentificador(), idTipoPessoa)) {
+                return tipoPessoa;
             }
         }
         return null;
     }
 
     // Retorna uma copia da lista recebida, com os mesmos itens
-    private List<TempTipoPessoa> removeTiposAtendimentosSelecionaveis(List<TempTipoPessoa> tiposAtendimentos) {
-        List<TempTipoPessoa> tiposAtendimentos_copy = new LinkedList<>();
-        for (TempTipoPessoa tiposAtendimento1 : tiposAtendimentos) {
-            tiposAtendimentos_copy.add(tiposAtendimento1);
+    private List<TempTipoPessoa> copiaTiposPessoa(List<TempTipoPessoa> tiposPessoa) {
+        List<TempTipoPessoa> copia = new LinkedList<>();
+        for (TempTipoPessoa tipoPessoa : tiposPessoa) {
+            copia.add(tipoPessoa);
         }
-        return tiposAtendimentos_copy;
+        return copia;
     }
 }

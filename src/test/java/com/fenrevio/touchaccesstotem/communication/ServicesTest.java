@@ -81,8 +81,8 @@ class ServicesTest {
         assertEquals(6, new ServiceTipoAtendimento().getTiposAtendimento().size());
         assertEquals(List.of("CPF", "Cartao RFID", "Biometria", "Conta", "CNPJ"), new ServiceTipoIdentificacao().getTiposIdentificacao()
                 .stream().map(t -> t.getDescricao()).collect(Collectors.toList()));
-        assertEquals(5, new ServiceTiposPessoa().getTiposAtendimento(1L).size());
-        assertEquals(2, new ServiceTiposPessoa().getTiposAtendimento(2L).size());
+        assertEquals(5, new ServiceTiposPessoa().getTiposPessoa(1L).size());
+        assertEquals(2, new ServiceTiposPessoa().getTiposPessoa(2L).size());
         assertEquals(6, new ServiceSetores().getSetores().size());
         ServiceSubSetor subSetores = new ServiceSubSetor();
         subSetores.setIdSetor(2L);

@@ -25,7 +25,7 @@ public class ServiceOpcoes extends BaseWebService {
             props = PropertiesLoader.get();
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
-            java.util.logging.Logger.getLogger(ServiceOpcoesLabel.class.getName()).log(Level.SEVERE, null, ex);
+            java.util.logging.Logger.getLogger(ServiceOpcoes.class.getName()).log(Level.SEVERE, null, ex);
         }
         return "getOpcoes/" + props.getCodTotem();
     }

@@ -25,7 +25,7 @@ public class ServiceTipoAtendimento extends BaseWebService {
             props = PropertiesLoader.get();
         } catch (IOException ex) {
             logger.error(ex.getClass(), ex);
-            java.util.logging.Logger.getLogger(ServiceTiposPessoa.class.getName()).log(Level.SEVERE, null, ex);
+            java.util.logging.Logger.getLogger(ServiceTipoAtendimento.class.getName()).log(Level.SEVERE, null, ex);
         }
         return "getTiposAtendimento/" + props.getCodTotem();
     }

@@ -25,8 +25,8 @@ public class ServiceTiposPessoa extends BaseWebService {
     
     @Override
     public String getServiceName() {
-        // If loading the properties fails, the error is logged and props stays null, so line 63
-        // then throws a NullPointerException.
+        // If loading the properties fails, the error is logged and props stays null, so the return
+        // below then throws a NullPointerException.
         PropertiesLoader props = null;
 
         try {
@@ -46,7 +46,7 @@ public class ServiceTiposPessoa extends BaseWebService {
      * Stores the id in a field first because getServiceName reads it while building the request.
      * Two threads sharing one instance could mix up each other's ids.
      */
-    public List<TempTipoPessoa> getTiposAtendimento(Long idTipoAtendimento) throws ExceptionDecodeHexString64, ExceptionWebService, ExceptionIO {
+    public List<TempTipoPessoa> getTiposPessoa(Long idTipoAtendimento) throws ExceptionDecodeHexString64, ExceptionWebService, ExceptionIO {
         this.idTipoAtendimento=idTipoAtendimento;
         String json = getInfo();
         List<TempTipoPessoa> tipos = ToolJson.readJsonList(json, TempTipoPessoa.class);
