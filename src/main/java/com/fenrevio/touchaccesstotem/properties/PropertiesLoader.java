@@ -261,7 +261,7 @@ public class PropertiesLoader {
             // The stored default is an empty string, so the condition stays true and the file is
             // rewritten on every call. The same applies to the proxy port, user and password
             // getters.
-            adicionaProperties(IP_SERVIDOR_PROXY, String.valueOf(""));
+            adicionaProperties(IP_SERVIDOR_PROXY, "");
         }
         return this.props.getProperty(IP_SERVIDOR_PROXY);
     }
@@ -274,7 +274,7 @@ public class PropertiesLoader {
 
     public String getPortaServidorProxy() {
         if (this.props.getProperty(PORTA_SERVIDOR_PROXY) == null || this.props.getProperty(PORTA_SERVIDOR_PROXY).equals("")) {
-            adicionaProperties(PORTA_SERVIDOR_PROXY, String.valueOf(""));
+            adicionaProperties(PORTA_SERVIDOR_PROXY, "");
         }
         return this.props.getProperty(PORTA_SERVIDOR_PROXY);
     }
@@ -296,7 +296,7 @@ public class PropertiesLoader {
 
     public String getUserProxy() {
         if (this.props.getProperty(PROXY_USUARIO) == null || this.props.getProperty(PROXY_USUARIO).equals("")) {
-            adicionaProperties(PROXY_USUARIO, String.valueOf(""));
+            adicionaProperties(PROXY_USUARIO, "");
         }
         return this.props.getProperty(PROXY_USUARIO);
     }
@@ -307,7 +307,7 @@ public class PropertiesLoader {
 
     public String getSenhaProxy() {
         if (this.props.getProperty(PROXY_SENHA) == null || this.props.getProperty(PROXY_SENHA).equals("")) {
-            adicionaProperties(PROXY_SENHA, String.valueOf(""));
+            adicionaProperties(PROXY_SENHA, "");
         }
         return this.props.getProperty(PROXY_SENHA);
     }
