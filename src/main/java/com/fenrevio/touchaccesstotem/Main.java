@@ -133,7 +133,7 @@ public class Main extends Application {
             showHeaderLayout();
             showFooterLayout();
 
-            PropertiesLoader props = PropertiesLoader.get();
+            PropertiesLoader.get();
 
             // Comparing against SHOW_CONF with screen first throws NullPointerException if
             // startJavaFX was bypassed and screen is null.

@@ -168,9 +168,8 @@ public class InformeClienteRFIDController extends GenericController implements E
         buscar.setUserData((short) 1);
         prosseguir.setUserData((short) 2);
 
-        PropertiesLoader props = null;
         try {
-            props = PropertiesLoader.get();
+            PropertiesLoader.get();
 
             // Any failure while loading the properties or the types sends the user to the failure
             // layout instead of leaving an empty combo.
