@@ -133,8 +133,6 @@ public class Main extends Application {
             showHeaderLayout();
             showFooterLayout();
 
-            PropertiesLoader.get();
-
             // Comparing against SHOW_CONF with screen first throws NullPointerException if
             // startJavaFX was bypassed and screen is null.
             if (screen.equals(SHOW_CONF)) {
