@@ -23,8 +23,9 @@ import javax.swing.ImageIcon;
 import org.apache.log4j.Logger;
 
 /**
- * Background startup check of the RFID reader. It picks the Arduino port, then waits for any line
- * from the board, which arrives through changed.
+ * Background startup check of the RFID reader. It picks the Arduino port, unless this program is
+ * already connected to the reader, then waits for any line from the board, which arrives through
+ * changed.
  */
 public class StarterRFID extends Thread implements ChangeListener {
 
@@ -35,7 +36,9 @@ public class StarterRFID extends Thread implements ChangeListener {
     @Override
     public void run() {
         try {
-            identificarPortasConexao();
+            if (!SerialCommunication.get().isConnected()) {
+                identificarPortasConexao();
+            }
             if (status == EnumConstantsStarter.AGUARDANDO) {
                 testRFID();
             }

@@ -281,7 +281,7 @@ public class ConfigurationController extends GenericController {
                             if (printer.isNecessary() && printer.getStatus() == EnumConstantsStarter.CONFIGURADO) {
                                 if (rfid.isNecessary() && rfid.getStatus() == EnumConstantsStarter.CONFIGURADO) {
                                     break;
-                                } else if (rfid.isNecessary() && rfid.getStatus() != EnumConstantsStarter.CONFIGURADO) {
+                                } else if (rfid.isNecessary() && rfid.getStatus() == EnumConstantsStarter.AGUARDANDO) {
                                     continue;
                                 } else if (!rfid.isNecessary()) {
                                     break;
@@ -290,7 +290,7 @@ public class ConfigurationController extends GenericController {
                             if (rfid.isNecessary() && rfid.getStatus() == EnumConstantsStarter.CONFIGURADO) {
                                 if (printer.isNecessary() && printer.getStatus() == EnumConstantsStarter.CONFIGURADO) {
                                     break;
-                                } else if (printer.isNecessary() && printer.getStatus() != EnumConstantsStarter.CONFIGURADO) {
+                                } else if (printer.isNecessary() && printer.getStatus() == EnumConstantsStarter.AGUARDANDO) {
                                     continue;
                                 } else if (!printer.isNecessary()) {
                                     break;
